@@ -1,0 +1,5 @@
+package com.obvizo.v2.core.common.music.utils
+
+interface ICommonSoundContainerInterface {
+    fun getPlaylistID(): String?
+}

@@ -1,0 +1,8 @@
+package com.obvizo.v2.core.common.utils.network.store
+
+import com.obvizo.v2.core.common.utils.network.store.data.models.RequestState
+
+internal object NetworkAppStoreSelectorSelectorRequestStateClosure : (NetworkState) -> RequestState {
+
+    override fun invoke(state: NetworkState): RequestState = state.request
+}
