@@ -51,7 +51,7 @@ internal object LottieManager {
                             addValueCallback(
                                 KeyPath("layer_${layerIndex + 1}", "**"),
                                 LottieProperty.COLOR_FILTER
-                            ) { PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP) }
+                            ) { PorterDuffColorFilter(color ?: 0, PorterDuff.Mode.SRC_ATOP) }
                         }
                     } catch (e: Exception) {
                         GBLog.e(getTAG(this), e.message, e)

@@ -233,7 +233,7 @@ open class GBUITextFieldV2(context: Context, attrs: AttributeSet?, defStyleAttr:
         return if (currentState != stateToSet) stateToSet else null
     }
 
-    override fun getStates(): List<GBUIStateV2<GBUITextFieldV2>> = viewStyle?.getStates() ?: ArrayList()
+    override fun getStates(): List<GBUIStateV2<GBUITextFieldV2>> = viewStyle?.states ?: ArrayList()
     override fun getTransitions(): GBUIStateTransitionMap<GBUITextFieldV2> = viewStyle?.getTransitions() ?: GBUIStateTransitionMap()
 
     override fun onStateChanged(oldState: Int, newState: Int) {

@@ -72,9 +72,9 @@ abstract class GBUIAbsShadowDrawHelper {
         }
 
         shadowColor = GBUiUtils.addOpacityOnColor(shadow.color, opacity).toInt()
-        shadowDy = GBUiUtils.convertDpToPixel(shadow.offset?.y!!, GBUIKit.appContext)
-        shadowDx = GBUiUtils.convertDpToPixel(shadow.offset?.x!!, GBUIKit.appContext)
-        shadowBlurRadius = GBUiUtils.convertDpToPixel(shadow.blur, GBUIKit.appContext)
+        shadowDy = GBUiUtils.convertDpToPixel(shadow.offset?.y!!, GBUIKit.appContext).toFloat()
+        shadowDx = GBUiUtils.convertDpToPixel(shadow.offset?.x!!, GBUIKit.appContext).toFloat()
+        shadowBlurRadius = GBUiUtils.convertDpToPixel(shadow.blur, GBUIKit.appContext).toFloat()
 
         updatePaintShadow()
     }

@@ -12,7 +12,7 @@ object NativeAdsIndicatorFactory2: INativeAdsIndicatorsFactory2 {
     override fun buildWidgetArticleClassic(widgetItem: GBWidgetNativeAd): WidgetBaseIndicator? {
         var widgetIndicator: WidgetBaseIndicator? = null
 
-        when(AdsNativeManager.getCurrentAdType()) {
+        when(AdsNativeManager.currentAdType) {
             SettingsConstants.AdType.ADMOB -> {
                 if(GBAdmobModuleManager.getInstance().isModuleActivated())
                     widgetIndicator = GBAdmobModuleManager.getInstance().getBridgeImplementation().nativeAdsIndicatorFactory2.buildWidgetArticleClassic(widgetItem)
@@ -26,7 +26,7 @@ object NativeAdsIndicatorFactory2: INativeAdsIndicatorsFactory2 {
     override fun buildWidgetVideoClassic(widgetItem: GBWidgetNativeAd): WidgetBaseIndicator? {
         var widgetIndicator: WidgetBaseIndicator? = null
 
-        when(AdsNativeManager.getCurrentAdType()) {
+        when(AdsNativeManager.currentAdType) {
             SettingsConstants.AdType.ADMOB -> {
                 if(GBAdmobModuleManager.getInstance().isModuleActivated())
                     widgetIndicator = GBAdmobModuleManager.getInstance().getBridgeImplementation().nativeAdsIndicatorFactory2.buildWidgetVideoClassic(widgetItem)
@@ -40,7 +40,7 @@ object NativeAdsIndicatorFactory2: INativeAdsIndicatorsFactory2 {
     override fun buildWidgetSoundClassic(widgetItem: GBWidgetNativeAd): WidgetBaseIndicator? {
         var widgetIndicator: WidgetBaseIndicator? = null
 
-        when(AdsNativeManager.getCurrentAdType()) {
+        when(AdsNativeManager.currentAdType) {
             SettingsConstants.AdType.ADMOB -> {
                 if(GBAdmobModuleManager.getInstance().isModuleActivated())
                     widgetIndicator = GBAdmobModuleManager.getInstance().getBridgeImplementation().nativeAdsIndicatorFactory2.buildWidgetSoundClassic(widgetItem)
@@ -54,7 +54,7 @@ object NativeAdsIndicatorFactory2: INativeAdsIndicatorsFactory2 {
     override fun buildWidgetMapClassic(widgetItem: GBWidgetNativeAd): WidgetBaseIndicator? {
         var widgetIndicator: WidgetBaseIndicator? = null
 
-        when(AdsNativeManager.getCurrentAdType()) {
+        when(AdsNativeManager.currentAdType) {
             SettingsConstants.AdType.ADMOB -> {
                 if(GBAdmobModuleManager.getInstance().isModuleActivated())
                     widgetIndicator = GBAdmobModuleManager.getInstance().getBridgeImplementation().nativeAdsIndicatorFactory2.buildWidgetMapClassic(widgetItem)

@@ -37,7 +37,7 @@ class GBFormRecyclerAdapter(context: Context, sectionId: String,
     override fun addListData(listData: List<String>?, cleanListBefore: Boolean) {
 
         val formUIParameters = FormUIParameters(mSectionId)
-        val indicatorList = ArrayList<GBRecyclerViewIndicator>()
+        val indicatorList = ArrayList<GBRecyclerViewIndicator<*, *, *>>()
 
         // add the form title
         val titleIndicator = GBFormsTitleIndicator(mSectionId, formUIParameters).setIsFirstItem(true)
@@ -54,7 +54,7 @@ class GBFormRecyclerAdapter(context: Context, sectionId: String,
 
 
                 // generate the form field and its indicator
-                val gbFieldCommonIndicator: GBFieldCommonIndicator = when(gbFieldData.fieldType) {
+                val gbFieldCommonIndicator: GBFieldCommonIndicator<*> = when(gbFieldData.fieldType) {
 
                     FormsFieldType.NAME, FormsFieldType.PHONE,
                     FormsFieldType.WEBSITE, FormsFieldType.MAIL,

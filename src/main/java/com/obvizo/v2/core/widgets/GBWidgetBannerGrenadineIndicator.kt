@@ -58,10 +58,10 @@ open class GBWidgetBannerGrenadineIndicator(widgetItem: GBWidgetItem) : GBWidget
         if (getObjectData().getEnablePagerImmersiveFeedback() &&
                 getObjectData().getSwipeHorizontalEffect() == GBRecyclerView.SwipeHorizontalEffect.PAGER_EFFECT) {
             grenadineCell.setPagerEffectListener(object : PagerEffectListener {
-                override fun onPageChanged(view: View, newPage: Int) {
+                override fun onPageChanged(view: View?, newPage: Int) {
                 }
 
-                override fun onPageHalfScrolled(view: View) {
+                override fun onPageHalfScrolled(view: View?) {
                     ImmersiveFeedbackManager.performFeedback(FeedbackConstants.FeedbackName.SLIDEPAGER, view)
                 }
             })
@@ -142,7 +142,7 @@ open class GBWidgetBannerGrenadineIndicator(widgetItem: GBWidgetItem) : GBWidget
             }
         }
 
-        grenadineCell.shouldCenterSingleItem = getObjectData().getShouldCenterSingleItem()
+        grenadineCell.setShouldCenterSingleItem(getObjectData().getShouldCenterSingleItem())
     }
 
     override fun getUIParameters(sectionId: String): WidgetBannerGrenadineCell.WidgetBannerGrenadineCellUIParameters {

@@ -19,12 +19,12 @@ abstract class GBWidgetGrenadineGridIndicator(gbItem: GBWidgetItem) : WidgetBase
         uiParameters: CommonListCellBaseUIParameters
     ) {
 
-        (gbRecyclerViewHolder.view as WidgetGrenadineCommonCell).run {
-            setGlobalVirtualShadow(
-                virtualShadow = GBVirtualShadow.newInstance(
-                    mShadow = uiParameters.mShadow,
+        (gbRecyclerViewHolder.view as WidgetGrenadineCommonCell<*>).run {
+            globalVirtualShadow = (
+                GBVirtualShadow.newInstance(
+                    shadow = uiParameters.mShadow,
                     shape = uiParameters.mBackgroundShape,
-                    backgroundColor = 0
+                    borderSize = 0
                 )
             )
         }
@@ -38,7 +38,7 @@ abstract class GBWidgetGrenadineGridIndicator(gbItem: GBWidgetItem) : WidgetBase
         columnPosition: Int
     ) {
         super.refreshCell(viewHolder, adapter, uiParameters, position, columnPosition)
-        (viewHolder.view as WidgetGrenadineCommonCell).run {
+        (viewHolder.view as WidgetGrenadineCommonCell<*>).run {
 
 
             val uiParams = uiParameters as GrenadineWidgetUIParams
@@ -46,10 +46,10 @@ abstract class GBWidgetGrenadineGridIndicator(gbItem: GBWidgetItem) : WidgetBase
             val widgetPadding = getWidgetPadding(uiParams)
             if (shouldManageWidgetPadding()) {
                 setWidgetPaddings(
-                    paddingLeft = widgetPadding.paddingLeft,
-                    paddingTop = widgetPadding.paddingTop,
-                    paddingRight = widgetPadding.paddingRight,
-                    paddingBottom = widgetPadding.paddingBottom
+                    left = widgetPadding.paddingLeft,
+                    top = widgetPadding.paddingTop,
+                    right = widgetPadding.paddingRight,
+                    bottom = widgetPadding.paddingBottom
                 )
             }
 
@@ -63,7 +63,7 @@ abstract class GBWidgetGrenadineGridIndicator(gbItem: GBWidgetItem) : WidgetBase
                 else -> null
             }
 
-            setGlobalShadowListInfo(shadowListInfo = shadowInfo)
+            globalShadowListInfo = shadowInfo
 
             val shapeInfo: GBBackgroundShapeInfo =
                 when {
@@ -73,27 +73,27 @@ abstract class GBWidgetGrenadineGridIndicator(gbItem: GBWidgetItem) : WidgetBase
                         val bottomLeft = widgetItem.shouldApplyBottomCorners() && widgetItem.shouldApplyLeftCorners()
                         val bottomRight = widgetItem.shouldApplyBottomCorners() && widgetItem.shouldApplyRightCorners()
                         GBBackgroundShapeInfo(
-                            applyTopLeft = topLeft,
-                            applyTopRight = topRight,
-                            applyBottomLeft = bottomLeft,
-                            applyBottomRight = bottomRight
+                            shapeOnTopLeft = topLeft,
+                            shapeOnTopRight = topRight,
+                            shapeOnBottomLeft = bottomLeft,
+                            shapeOnBottomRight = bottomRight
                     )}
                     else -> { GBBackgroundShapeInfo.asNoShape }
                 }
 
             manageWidgetShape(
-                gbSettingsShape = uiParameters.mBackgroundShape,
-                gbBackgroundShapeInfo = shapeInfo
+                shape = uiParameters.mBackgroundShape,
+                shapeInfo = shapeInfo
             )
 
             val widgetBorders = uiParameters.widgetBorder
             manageWidgetBorder(
-                widgetBorder = widgetBorders,
-                gbBorderInfo = GBBorderInfo(
-                    applyLeft = (widgetItem.isFirstColumn() && uiParameters.hasHorizontalMargins()),
-                    applyTop = widgetItem.showBorderTop(),
-                    applyRight = (widgetItem.isLastColumn() && uiParameters.hasHorizontalMargins()),
-                    applyBottom = widgetItem.showBorderBottom()
+                border = widgetBorders,
+                borderInfo = GBBorderInfo(
+                    drawLeft = (widgetItem.isFirstColumn() && uiParameters.hasHorizontalMargins()),
+                    drawTop = widgetItem.showBorderTop(),
+                    drawRight = (widgetItem.isLastColumn() && uiParameters.hasHorizontalMargins()),
+                    drawBottom = widgetItem.showBorderBottom()
                 )
             )
         }

@@ -19,12 +19,12 @@ abstract class GBWidgetGrenadineIndicator(gbItem: GBWidgetItem) : WidgetBaseIndi
         gbRecyclerViewHolder: GBRecyclerViewHolder<View>,
         uiParameters: CommonListCellBaseUIParameters
     ) {
-        (gbRecyclerViewHolder.view as WidgetGrenadineCommonCell).run {
-            setGlobalVirtualShadow(
-                virtualShadow = GBVirtualShadow.newInstance(
-                mShadow = uiParameters.mShadow,
+        (gbRecyclerViewHolder.view as WidgetGrenadineCommonCell<*>).run {
+            globalVirtualShadow = (
+                GBVirtualShadow.newInstance(
+                shadow = uiParameters.mShadow,
                 shape = uiParameters.mBackgroundShape,
-                backgroundColor = 0
+                borderSize = 0
             ))
         }
     }
@@ -37,7 +37,7 @@ abstract class GBWidgetGrenadineIndicator(gbItem: GBWidgetItem) : WidgetBaseIndi
         columnPosition: Int
     ) {
         super.refreshCell(viewHolder, adapter, uiParameters, position, columnPosition)
-        (viewHolder.view as WidgetGrenadineCommonCell).run {
+        (viewHolder.view as WidgetGrenadineCommonCell<*>).run {
 
             val uiParams = uiParameters as GrenadineWidgetUIParams
 
@@ -45,10 +45,10 @@ abstract class GBWidgetGrenadineIndicator(gbItem: GBWidgetItem) : WidgetBaseIndi
                 // Set the Margins
                 val widgetMargins = getWidgetMargin(uiParams)
                 setWidgetMargins(
-                    marginLeft = widgetMargins.marginLeft,
-                    marginTop = widgetMargins.marginTop,
-                    marginRight = widgetMargins.marginRight,
-                    marginBottom = widgetMargins.marginBottom
+                    left = widgetMargins.marginLeft,
+                    top = widgetMargins.marginTop,
+                    right = widgetMargins.marginRight,
+                    bottom = widgetMargins.marginBottom
                 )
             }
 
@@ -56,50 +56,50 @@ abstract class GBWidgetGrenadineIndicator(gbItem: GBWidgetItem) : WidgetBaseIndi
             if(shouldManageWidgetPadding()){
                 val widgetPadding = getWidgetPadding(uiParams)
                 setWidgetPaddings(
-                    paddingLeft = widgetPadding.paddingLeft,
-                    paddingTop = widgetPadding.paddingTop,
-                    paddingRight = widgetPadding.paddingRight,
-                    paddingBottom = widgetPadding.paddingBottom
+                    left = widgetPadding.paddingLeft,
+                    top = widgetPadding.paddingTop,
+                    right = widgetPadding.paddingRight,
+                    bottom = widgetPadding.paddingBottom
                 )
             }
 
             // Set the shadow info
             val shadowInfo = when {
                 uiParams.shadowOnWidget -> ShadowListInfo(
-                    mGBId = widgetItem!!.widgetId,
-                    isFirstItem = widgetItem!!.isFirstItem,
-                    isLastItem = widgetItem!!.isLastItem
+                    tag = widgetItem!!.widgetId,
+                    isFirst = widgetItem!!.isFirstItem,
+                    isLast = widgetItem!!.isLastItem
                 )
                 else -> null
             }
-            setGlobalShadowListInfo(shadowListInfo = shadowInfo)
+            globalShadowListInfo = shadowInfo
 
             // Set the shape info
             val shapeInfo = uiParams.run {
                 when {
                     shapeOnWidget -> GBBackgroundShapeInfo(
-                        applyTopLeft = widgetItem!!.isFirstItem,
-                        applyTopRight = widgetItem!!.isFirstItem,
-                        applyBottomLeft = widgetItem!!.isLastItem,
-                        applyBottomRight = widgetItem!!.isLastItem
+                        shapeOnTopLeft = widgetItem!!.isFirstItem,
+                        shapeOnTopRight = widgetItem!!.isFirstItem,
+                        shapeOnBottomLeft = widgetItem!!.isLastItem,
+                        shapeOnBottomRight = widgetItem!!.isLastItem
                     )
                     else -> GBBackgroundShapeInfo(false, false, false, false)
                 }
             }
             manageWidgetShape(
-                gbSettingsShape = uiParameters.mBackgroundShape,
-                gbBackgroundShapeInfo = shapeInfo
+                shape = uiParameters.mBackgroundShape,
+                shapeInfo = shapeInfo
             )
 
             // Set the border info
             val widgetBorders = uiParameters.widgetBorder
             manageWidgetBorder(
-                widgetBorder = widgetBorders,
-                gbBorderInfo = GBBorderInfo(
-                    applyLeft = uiParameters.hasHorizontalMargins(),
-                    applyTop = widgetItem!!.isFirstItem,
-                    applyRight = uiParameters.hasHorizontalMargins(),
-                    applyBottom = widgetItem!!.isLastItem
+                border = widgetBorders,
+                borderInfo = GBBorderInfo(
+                    drawLeft = uiParameters.hasHorizontalMargins(),
+                    drawTop = widgetItem!!.isFirstItem,
+                    drawRight = uiParameters.hasHorizontalMargins(),
+                    drawBottom = widgetItem!!.isLastItem
                 )
             )
 

@@ -97,7 +97,7 @@ class WidgetBannerGrenadineCell : WidgetGrenadineCommonCell<WidgetBannerGrenadin
     override fun initUI(uiParameters: WidgetBannerGrenadineCellUIParameters) {
         super.initUI(uiParameters)
 
-        cellBackgroundView.setBgColor(Color.TRANSPARENT)
+        cellBackgroundView.bgColor = Color.TRANSPARENT
         mRecyclerView.addItemDecoration(UniversalSpacingDecoration())
     }
 

@@ -111,7 +111,7 @@ abstract class GBUITextFieldStateV2(statefulView: GBUITextFieldV2) :
             )
             val borderStyleChanged =
                 viewStyle.updateBorderStyle(stateStyle.borderStyle ?: viewStyle.fieldStyle.borderStyle)
-            val shadowChanged = viewStyle.updateShadow(stateStyle.shadow ?: viewStyle.fieldStyle.shadow, viewStyle.appliedShape)
+            val shadowChanged = viewStyle.updateShadow(stateStyle.shadow ?: viewStyle.fieldStyle.shadow, viewStyle.appliedShape ?: viewStyle.fieldStyle.fieldShape)
             viewStyle.updateLeftIcon(stateStyle.leftIcon ?: viewStyle.fieldStyle.iconLeft)
             viewStyle.updateRightIcon(stateStyle.rightIcon ?: viewStyle.fieldStyle.iconRight)
             if (backgroundStyleChanged || borderStyleChanged || shadowChanged) {

@@ -41,7 +41,7 @@ class GBUITextFieldStyleBuilder(
             }
         }.apply {
             this@GBUITextFieldStyleBuilder.isSingleLine?.let {
-                singleLine = it
+                isSingleLine = it
             }
             this@GBUITextFieldStyleBuilder.minLines?.let {
                 minLines = it

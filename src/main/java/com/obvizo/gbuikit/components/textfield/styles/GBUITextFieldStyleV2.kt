@@ -190,7 +190,7 @@ abstract class GBUITextFieldStyleV2(
             view.manageErrorResponse(error)
         }
 
-        val nextState = view.nextState
+        val nextState = view.getNextState()
         val lineCount = max(view.viewEditText.lineCount, minLines)
         if ((nextState == null && lineCount <= 1 && lastLineCount > 1) || (lineCount > 1 && lastLineCount <= 1)) {
             onFieldDimensionUpdate(updatedLinesNumber = lineCount)
@@ -255,8 +255,8 @@ abstract class GBUITextFieldStyleV2(
                 val border = newBorderStyle?.let { GBUIBorderStyleV2(it) } ?: GBUIBorderStyleV2()
                 if (view.isError) fieldStyle.errorColor?.let { border.color = it }
                 val backgroundHelper = view.backgroundHelper
-                backgroundHelper.setBorderSize(border.size.dpToPx)
-                backgroundHelper.setBorderColor(border.color.toInt())
+                backgroundHelper.borderSize = border.size.dpToPx
+                backgroundHelper.borderColor = border.color.toInt()
                 currentBorder = newBorderStyle
                 true
             }

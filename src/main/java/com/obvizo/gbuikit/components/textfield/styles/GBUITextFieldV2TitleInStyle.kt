@@ -132,7 +132,7 @@ open class GBUITextFieldV2TitleInStyle(view: GBUITextFieldV2, fieldStyle: GBUIFi
 
     fun calculateFieldDimension(font: GBUIFont, titleFont: GBUIFont): TitleInFieldDimension {
         val textDimens = GBUiUtils.getTextSize(
-            text = view.getText(),
+            text = view.text,
             font = font,
             maxWidth = if (view.viewEditText.width == 0) Int.MAX_VALUE else view.viewEditText.width,
             minLines = max(minLines, view.viewEditText.lineCount),
@@ -177,10 +177,10 @@ open class GBUITextFieldV2TitleInStyle(view: GBUITextFieldV2, fieldStyle: GBUIFi
     }
 
     override fun requestHintUpdate() {
-        view.viewHint.visibility = if (view.getText().isEmpty() && view.viewEditText.isFocused) VISIBLE else GONE
+        view.viewHint.visibility = if (view.text.isEmpty() && view.viewEditText.isFocused) VISIBLE else GONE
     }
 
-    override fun getInnerVPaddings(): HashMap<FieldSize, Int> {
+    override val innerVPaddings: HashMap<FieldSize, Int> get() {
         return hashMapOf(
             FieldSize.SMALL to 8,
             FieldSize.MEDIUM to 12,

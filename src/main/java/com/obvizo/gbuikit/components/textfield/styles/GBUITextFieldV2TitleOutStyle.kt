@@ -124,7 +124,7 @@ open class GBUITextFieldV2TitleOutStyle(view: GBUITextFieldV2, fieldStyle: GBUIF
         }
     }
 
-    override fun getInnerVPaddings(): HashMap<GBUITextFieldDimension.FieldSize, Int> {
+    override val innerVPaddings: HashMap<GBUITextFieldDimension.FieldSize, Int> get() {
         return hashMapOf(
             FieldSize.SMALL to 12,
             FieldSize.MEDIUM to 16,

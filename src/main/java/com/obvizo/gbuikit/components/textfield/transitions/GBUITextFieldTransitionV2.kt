@@ -17,7 +17,7 @@ abstract class GBUITextFieldTransitionV2(
         statefulView: GBUITextFieldV2
 ) : GBUIStateTransition<GBUITextFieldV2>(statefulView) {
 
-    protected val viewEditText = statefulView.viewEditText
+    internal val viewEditText = statefulView.viewEditText
     protected val titleInBottomMargin = GBUIKit.getAppContext().resources.getDimensionPixelSize(R.dimen.gb_tf_common_vertical_margin)
 
     internal val style: GBUITextFieldV2TitleInStyle?

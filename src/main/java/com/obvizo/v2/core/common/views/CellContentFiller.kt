@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference
 /**
  * Base class used for fill a cell content with data
  */
-abstract class CellContentFiller<C : View, D, P>(cell: C) {
+abstract class CellContentFiller<C : View?, D, P>(cell: C) {
     // region Attributes
     /**
      * Weak reference to the cell to be filled

@@ -1071,7 +1071,7 @@ open class PluginWebView : ObservableWebView, LifecycleObserver, TimeoutableLoca
     }
 
     internal fun getUserGbCallbackAccessLevel(userResult: PluginUserHelper.UserResult?) {
-        val subscriptions = GBClassicV3ModuleManager.getBridgeImplementation().subscriptionsManager.userSubscriptions
+        val subscriptions = GBClassicV3ModuleManager.getBridgeImplementation()?.subscriptionsManager?.userSubscriptions.orEmpty()
         val innerAccessLevelsJsonArray = JSONArray(subscriptions)
 
         userResult ?: return
@@ -1160,7 +1160,7 @@ open class PluginWebView : ObservableWebView, LifecycleObserver, TimeoutableLoca
         this.gbHref = gbHref
     }
     companion object {
-        private var GBPOST_JAVASCRIPT_INTERFACE_NAME = "Android"
+        const val GBPOST_JAVASCRIPT_INTERFACE_NAME = "Android"
         fun getGBPOST_JAVASCRIPT_INTERFACE_NAME() = GBPOST_JAVASCRIPT_INTERFACE_NAME
     }
 

@@ -128,7 +128,7 @@ open class GBFormCheckbox : GBFieldCommon {
         }
     }
 
-    fun setOnCheckListener(onCheckedListener: GBUICheckBoxField.OnCheckedListener) {
+    fun setOnCheckListener(onCheckedListener: GBUICheckBoxField.OnCheckedListener?) {
         checkboxField.setCheckListener(onCheckedListener)
     }
 

@@ -114,23 +114,23 @@ class GBFormFieldAddress : GBFieldCommon {
 
             // Address 2
             address2Field.setGBSettingsField(it, mIsRtl)
-            address2Field.setTitle(Settings.getGbsettingsSectionsFieldsPlaceholderaddress2(sectionId, fieldId))
+            address2Field.title = Settings.getGbsettingsSectionsFieldsPlaceholderaddress2(sectionId, fieldId)
 
             // City
             cityField.setGBSettingsField(it, mIsRtl)
-            cityField.setTitle(Settings.getGbsettingsSectionsFieldsPlaceholdercity(sectionId, fieldId, required))
+            cityField.title = Settings.getGbsettingsSectionsFieldsPlaceholdercity(sectionId, fieldId, required)
 
             // State
             stateField.setGBSettingsField(it, mIsRtl)
-            stateField.setTitle(Settings.getGbsettingsSectionsFieldsPlaceholderstate(sectionId, fieldId))
+            stateField.title = Settings.getGbsettingsSectionsFieldsPlaceholderstate(sectionId, fieldId)
 
             // Zip Code
             zipCodeField.setGBSettingsField(it, mIsRtl)
-            zipCodeField.setTitle(Settings.getGbsettingsSectionsFieldsPlaceholderzipcode(sectionId, fieldId, required))
+            zipCodeField.title = Settings.getGbsettingsSectionsFieldsPlaceholderzipcode(sectionId, fieldId, required)
             zipCodeField.viewEditText.setOnEditorActionListener(Utils.buildFormOnEditorAction())
 
             // Street address
-            addressField.setTitle(Settings.getGbsettingsSectionsFieldsPlaceholderaddress(sectionId, fieldId, required))
+            addressField.title = Settings.getGbsettingsSectionsFieldsPlaceholderaddress(sectionId, fieldId, required)
 
             if (Settings.getGbsettingsSectionsFieldsAutocompletiongeoloc(sectionId,
                             fieldId) && Geocoder.isPresent()) { // If smart fill is not available we won't display the "find my location" button, as it would not work
@@ -149,10 +149,10 @@ class GBFormFieldAddress : GBFieldCommon {
             addressField.setGBSettingsField(it, mIsRtl)
         }
 
-        addressField.setSpacingEnabled(true)
-        address2Field.setSpacingEnabled(true)
-        cityField.setSpacingEnabled(true)
-        stateField.setSpacingEnabled(true)
+        addressField.spacingEnabled = true
+        address2Field.spacingEnabled = true
+        cityField.spacingEnabled = true
+        stateField.spacingEnabled = true
 
         addressField.setSingleLine(true)
         addressField.build()
@@ -236,9 +236,9 @@ class GBFormFieldAddress : GBFieldCommon {
         stateField.text = addr.adminArea ?: ""
         zipCodeField.text = addr.postalCode ?: ""
         countryField.selectedItem = addr.countryName ?: ""
-        addressField.setError(addressField.text.isEmpty())
-        cityField.setError(cityField.text.isEmpty())
-        zipCodeField.setError(zipCodeField.text.isEmpty())
+        addressField.isError = addressField.text.isEmpty()
+        cityField.isError = cityField.text.isEmpty()
+        zipCodeField.isError = zipCodeField.text.isEmpty()
         countryField.setError(countryField.selectedItem.isEmpty())
         setNormalState()
     }
@@ -274,7 +274,7 @@ class GBFormFieldAddress : GBFieldCommon {
     }
 
     override fun manageLastField() {
-        zipCodeField.setSpacingEnabled(!mIsLastField)
+        zipCodeField.spacingEnabled = !mIsLastField
         countryField.setSpacingEnabled(!mIsLastField)
     }
 

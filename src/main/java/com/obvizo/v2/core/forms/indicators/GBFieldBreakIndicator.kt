@@ -15,7 +15,7 @@ class GBFieldBreakIndicator(gbFieldSettings: GBFieldObjectSettings,
                             formUIParameters: FormUIParameters)
     : GBFieldCommonIndicator<GBFormFieldBreak>(gbFieldSettings, formUIParameters) {
 
-    override fun getViewCell(context: Context?, parent: ViewGroup?): GBFormFieldBreak {
+    override fun getViewCell(context: Context, parent: ViewGroup?): GBFormFieldBreak {
         val cellView = GBFormFieldBreak(context)
         return cellView
     }

@@ -58,9 +58,9 @@ class GBFieldCheckboxIndicator(
 
             fieldData?.let {
                 val data = it as GBFieldCheckboxData
-                if (data.getShouldCleanField()) {
+                if (data.shouldCleanField) {
                     checkbox.manageCheckboxItems(data.choicesArray)
-                    data.setShouldCleanField(false)
+                    data.shouldCleanField = false
                 }
 
                 // Restore the state
@@ -75,13 +75,13 @@ class GBFieldCheckboxIndicator(
                     notifyErrorCleaned()
 
                     // Receive list of check box item selected
-                    updateSelectedBoxes(checkbox.selectedItemsList)
+                    updateSelectedBoxes(checkbox.getSelectedItemsList())
                 }
             })
         }
     }
 
-    fun updateSelectedBoxes(newSelectedBoxes: ArrayList<String>?) {
+    fun updateSelectedBoxes(newSelectedBoxes: ArrayList<String>) {
         fieldData?.let {
             (it as GBFieldCheckboxData).selectedItemsList =
                 newSelectedBoxes

@@ -93,10 +93,10 @@ class GBFieldDatePickerIndicator(
                         val dateField = datePicker.dateField
                         if (dateField != null) {
                             val stateController: GBUIStateController<GBUITextFieldV2> =
-                                dateField.getStateController()
+                                dateField.stateController
 
                             // Check if the field has still a value or not
-                            if (!Utils.isStringValid(dateField.getText())) {
+                            if (!Utils.isStringValid(dateField.text)) {
                                 stateController.setState(GBUITextFieldStateV2.States.INACTIVE.ordinal)
                             } else {
                                 stateController.setState(GBUITextFieldStateV2.States.COMPLETE.ordinal)
@@ -129,7 +129,7 @@ class GBFieldDatePickerIndicator(
             var currentDate = -1L
             if (fieldData != null) {
                 // Return the stored date
-                currentDate = (fieldData as GBFieldDatePickerData).getDateMillis()
+                currentDate = (fieldData as GBFieldDatePickerData).dateMillis
             }
             return currentDate
         }
@@ -139,7 +139,7 @@ class GBFieldDatePickerIndicator(
             return
         }
         if (fieldData != null) {
-            (fieldData as GBFieldDatePickerData).setDateMillis(selectedDate)
+            (fieldData as GBFieldDatePickerData).dateMillis = selectedDate
         }
     }
 

@@ -76,12 +76,12 @@ class GBFieldDropdownIndicator(
                         data.selectedValueIndex < data.elementsList.size
                     ) {
                         dropdown.selectedItem = data.elementsList[data.selectedValueIndex]
-                    } else if (data.getShouldCleanField()) {
+                    } else if (data.shouldCleanField) {
                         // Clean the dropdown
                         dropdown.selectedItem = ""
                     }
                 }
-                data.setShouldCleanField(false)
+                data.shouldCleanField = false
             }
 
             // Relaunch listener
@@ -99,7 +99,7 @@ class GBFieldDropdownIndicator(
     fun updateDropdownValue(selectedItem: Int) {
         notifyErrorCleaned()
         fieldData?.let {
-            (it as GBFieldDropdownData).setSelectedValueIndex(selectedItem)
+            (it as GBFieldDropdownData).selectedValueIndex = selectedItem
         }
     }
 }

@@ -67,7 +67,7 @@ class GBFieldFileIndicator(gbFieldSettings: GBFieldObjectSettings, formUIParamet
         (fieldData as? GBFieldFileData)?.let { gbFieldFileData ->
             fileToUpload?.let { it ->
                 gbFieldFileData.fileToUpload = it
-                gbFieldFileData.mediaFilePath = it.uri?.path
+                gbFieldFileData.setMediaFilePath(it.uri?.path)
                 try {
                     when (fileType) {
                         FormsFieldFileType.VIDEO -> {

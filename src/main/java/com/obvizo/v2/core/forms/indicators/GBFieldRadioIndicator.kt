@@ -35,7 +35,7 @@ class GBFieldRadioIndicator(gbFieldSettings: GBFieldObjectSettings, formUIParame
         vh?.getView()?.let {
             it.setOnCheckListener(null)
             (fieldData as GBFieldRadioData?)?.let {
-                vh.view.manageRadioButtons(it.choicesArray, it.selectedChoice)
+                vh.view.manageRadioButtons(it.getChoicesArray(), it.getSelectedChoice())
             }
             vh.view.setOnCheckListener(object : GBFormFieldRadio.OnSelectedRadioListener {
                 override fun onSelectedRadio(selectedOptionValue: String) {
@@ -48,7 +48,7 @@ class GBFieldRadioIndicator(gbFieldSettings: GBFieldObjectSettings, formUIParame
         }
     }
 
-    override fun getUIParameters(sectionID: String?): FormUIParameters? {
+    override fun getUIParameters(sectionID: String?): FormUIParameters {
         return FormUIParameters(sectionID)
     }
 

@@ -32,7 +32,7 @@ class GBFieldTimePickerIndicator(gbFieldSettings: GBFieldObjectSettings, formUIP
         return GBFieldTimePicker(context)
     }
 
-    override fun initCell(gbRecyclerViewHolder: GBRecyclerViewHolder<GBFieldTimePicker?>?, uiParameters: FormUIParameters) {
+    override fun initCell(gbRecyclerViewHolder: GBRecyclerViewHolder<GBFieldTimePicker>?, uiParameters: FormUIParameters) {
         super.initCell(gbRecyclerViewHolder, uiParameters)
         gbRecyclerViewHolder?.view?.run {
             initField(objectData, uiParameters)
@@ -58,7 +58,7 @@ class GBFieldTimePickerIndicator(gbFieldSettings: GBFieldObjectSettings, formUIP
 
     override fun refreshCell(
         viewHolder: GBRecyclerViewHolder<GBFieldTimePicker>?, adapter: GBBaseRecyclerAdapter<*>?,
-        uiParameters: FormUIParameters, position: Int, columnPosition: Int
+        uiParameters: FormUIParameters?, position: Int, columnPosition: Int
     ) {
         super.refreshCell(viewHolder, adapter, uiParameters, position, columnPosition)
         viewHolder?.view?.run {
@@ -70,8 +70,8 @@ class GBFieldTimePickerIndicator(gbFieldSettings: GBFieldObjectSettings, formUIP
         (fieldData as GBFieldTimePickerData?)?.calendar?.let {
             val sdf = SimpleDateFormat(Languages.GB_DATEHOUR)
             val strDate: String = sdf.format(Date(it.timeInMillis))
-            pickerDisplay.setText(strDate)
-            pickerDisplay.setError(false)
+            pickerDisplay.text = strDate
+            pickerDisplay.isError = false
         } ?: pickerDisplay.clearTextField()
     }
 

@@ -52,7 +52,7 @@ class GBFormsSubmitButtonIndicator(
 
     override fun refreshCell(
         viewHolder: GBRecyclerViewHolder<GBFormActionButton>?, adapter: GBBaseRecyclerAdapter<*>?,
-        uiParameters: FormUIParameters, position: Int, columnPosition: Int
+        uiParameters: FormUIParameters?, position: Int, columnPosition: Int
     ) {
 
     }

@@ -43,7 +43,7 @@ class GBFormsTitleIndicator(
 
     override fun refreshCell(
         viewHolder: GBRecyclerViewHolder<GBFormTitle>?, adapter: GBBaseRecyclerAdapter<*>?,
-        uiParameters: FormUIParameters, position: Int, columnPosition: Int
+        uiParameters: FormUIParameters?, position: Int, columnPosition: Int
     ) {
 
     }

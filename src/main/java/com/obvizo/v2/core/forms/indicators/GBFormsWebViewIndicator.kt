@@ -50,7 +50,7 @@ class GBFormsWebViewIndicator(
         mIsRtl = Settings.getGbsettingsSectionsIsrtl(sectionId)
     }
 
-    override fun getViewCell(context: Context?, parent: ViewGroup?): GBFormWebView {
+    override fun getViewCell(context: Context, parent: ViewGroup?): GBFormWebView {
         return GBFormWebView(context)
     }
 
@@ -88,7 +88,7 @@ class GBFormsWebViewIndicator(
         
                 mLinkScheme?.let {
                     if(it.getqFullparams().isNotEmpty()) {
-                        view.pageParams = it.getqFullparams()
+                        view.setPageParams(it.getqFullparams())
                     }
                 }
             }
@@ -112,7 +112,7 @@ class GBFormsWebViewIndicator(
         webView.setWebViewClient(object : CustomWebViewClient() {
 
             override fun getJavascriptInterfaceNames(): Array<String> {
-                return arrayOf(PluginWebView.GBPOST_JAVASCRIPT_INTERFACE_NAME,
+                return arrayOf(PluginWebView.getGBPOST_JAVASCRIPT_INTERFACE_NAME(),
                         "AnchorsInterface")
             }
 

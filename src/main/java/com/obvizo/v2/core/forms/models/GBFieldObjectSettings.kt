@@ -23,7 +23,6 @@ class GBFieldObjectSettings(
         placeholder = Settings.getGbsettingsSectionsFieldsPlaceholder(sectionId, fieldId)
     }
 
-    fun getDisplayTitle(): String {
-        return "${title}${if (isRequired && title.isNotEmpty()) " *" else ""}"
-    }
+    val displayTitle: String
+        get() = "${title}${if (isRequired && title.isNotEmpty()) " *" else ""}"
 }

@@ -8,7 +8,7 @@ class GBFieldPriceData(fieldObjectSettings: GBFieldObjectSettings): GBFieldDataC
 
     var fieldContent = ""
 
-    override fun initializeData() {
+    fun initializeData() {
         
     }
 

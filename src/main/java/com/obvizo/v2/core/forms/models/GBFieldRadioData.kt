@@ -14,7 +14,7 @@ class GBFieldRadioData(fieldObjectSettings: GBFieldObjectSettings): GBFieldDataC
         initializeData()
     }
 
-    override fun initializeData() {
+    fun initializeData() {
         val choicesArrayGBS = Settings.getGbsettingsSectionsFieldsChoices(fieldObjectSettings.sectionId, fieldObjectSettings.fieldId)
         selectedChoice = Settings.getGbsettingsSectionsFieldsDefaultchoice(fieldObjectSettings.sectionId, fieldObjectSettings.fieldId)
 
@@ -81,6 +81,6 @@ class GBFieldRadioData(fieldObjectSettings: GBFieldObjectSettings): GBFieldDataC
     }
 
     private fun formatToJson(data: String): String {
-        return "\"" + fieldObjectSettings.fieldId + "\":\"" + data.cleanQuotes() + "\""
+        return "\"" + fieldObjectSettings.fieldId + "\":\"" + cleanQuotes(data) + "\""
     }
 }

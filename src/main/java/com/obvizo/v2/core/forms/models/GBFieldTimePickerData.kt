@@ -15,7 +15,7 @@ class GBFieldTimePickerData(fieldObjectSettings: GBFieldObjectSettings): GBField
         initializeData()
     }
 
-    override fun initializeData() {
+    fun initializeData() {
         val gbsDefaultValueTime = Settings.getGbsettingsSectionsFieldsDefaulttime(
             fieldObjectSettings.sectionId, fieldObjectSettings.fieldId
         )
@@ -66,7 +66,7 @@ class GBFieldTimePickerData(fieldObjectSettings: GBFieldObjectSettings): GBField
         return "\"" + fieldObjectSettings.fieldId + "\":\"" + data + "\""
     }
 
-    fun getCalendar() = currentCalendar
+    val calendar get() = currentCalendar
 
     fun updateCalendar(calendar: Calendar) {
         currentCalendar = calendar

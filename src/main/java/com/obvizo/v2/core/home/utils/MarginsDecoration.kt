@@ -25,7 +25,7 @@ class MarginsDecoration(
         (view.getTag(R.id.gb_widget_item_id) as GBWidgetItem?)?.let { widgetItem ->
             widgetsMarginsInfoMap[widgetItem.widgetId]?.let { widgetMarginInfo ->
 
-                if(widgetMarginInfo.getShouldApplyHorizontalMargins() && widgetItem !is GBWidgetHeader){
+                if(widgetMarginInfo.shouldApplyHorizontalMargins && widgetItem !is GBWidgetHeader){
                     if (((view.layoutParams as GridLayoutManager.LayoutParams).spanSize) == 1){
 
                         //if the view is at the first or second column
@@ -48,7 +48,7 @@ class MarginsDecoration(
                     }
                 }
 
-                if(widgetMarginInfo.getShouldApplyVerticalMargins()&& widgetItem !is GBWidgetHeader) {
+                if(widgetMarginInfo.shouldApplyVerticalMargins&& widgetItem !is GBWidgetHeader) {
                     if (widgetItem.shouldApplyMarginTop()) {
                         outRect.top = widgetMarginInfo.gbSettingsMargin.getMarginTop()
                     }

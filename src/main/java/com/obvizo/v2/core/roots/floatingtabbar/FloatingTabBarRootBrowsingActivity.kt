@@ -39,7 +39,7 @@ class FloatingTabBarRootBrowsingActivity : AbsRootBrowsingActivity<FloatingTabBa
             .inflate(R.layout.browsing_root_floatingtabbar_activity, menuContainer, true)
 
         mFloatingTabBarFullscreenRootMenuView = FloatingTabBarFullscreenRootMenuView(this).apply {
-            onCloseButtonClick = {
+            setOnCloseButtonClick {
                 hideMenu()
                 if (lastSelectedElementId.isNotEmpty()) {
                     rootMenuView.selectElementIndicator(lastSelectedElementId)
@@ -132,7 +132,7 @@ class FloatingTabBarRootBrowsingActivity : AbsRootBrowsingActivity<FloatingTabBa
     override fun showMenu(): Boolean {
         val ret = super.showMenu()
         if(ret && Utils.has_API31()) {
-            mContent.applyBlurEffectWithAnimation(35f, duration = 500L)
+            mContent.applyBlurEffectWithAnimation(35f, animationDuration = 500L)
         }
         return ret
     }
@@ -140,7 +140,7 @@ class FloatingTabBarRootBrowsingActivity : AbsRootBrowsingActivity<FloatingTabBa
     override fun hideMenu(): Boolean {
         val ret = super.hideMenu()
         if(ret && Utils.has_API31()) {
-            mContent.removeBlurEffectWithAnimation(35f, duration = OldGridRootMenuView.SLIDING_ANIMATION_DURATION)
+            mContent.removeBlurEffectWithAnimation(35f, animationDuration = OldGridRootMenuView.SLIDING_ANIMATION_DURATION)
         }
         return ret
     }

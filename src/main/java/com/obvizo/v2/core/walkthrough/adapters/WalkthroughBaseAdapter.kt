@@ -22,7 +22,7 @@ abstract class WalkthroughBaseAdapter<ViewHolder : WalkthroughBaseAdapter.Walkth
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val stepData = stepsList[position]
         val mView = holder.view
-        mView.setMViewPosition(position)
+        mView.mViewPosition = position
 
         mView.mStepContentContainer.gravity = stepData.contentAlign.verticalGravity or stepData.contentAlign.horizontalGravity
 

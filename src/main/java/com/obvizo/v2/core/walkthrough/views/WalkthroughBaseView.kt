@@ -116,8 +116,8 @@ abstract class WalkthroughBaseView : ConstraintLayout {
      * */
     fun updateViewInsets(gbMargin: GBMargin) {
         val scrollViewLayoutParams = mStepContentScrollView.layoutParams as MarginLayoutParams
-        scrollViewLayoutParams.topMargin = gbMargin.getMarginTop()
-        scrollViewLayoutParams.bottomMargin = gbMargin.getMarginBottom()
+        scrollViewLayoutParams.topMargin = gbMargin.marginTop
+        scrollViewLayoutParams.bottomMargin = gbMargin.marginBottom
         mStepContentScrollView.layoutParams = scrollViewLayoutParams
     }
 }

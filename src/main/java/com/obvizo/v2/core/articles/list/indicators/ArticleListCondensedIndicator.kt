@@ -34,7 +34,7 @@ class ArticleListCondensedIndicator(dataObject: GBArticle) :
     }
 
     override fun getUIParameters(sectionId: String?): ArticleListCondensedCellUIParameters? {
-        return ArticleListCondensedCellUIParameters().generateParameters(sectionId)
+        return ArticleListCondensedCellUIParameters().generateParameters(sectionId!!)
     }
 
     override fun initCell(gbRecyclerViewHolder: GBRecyclerViewHolder<ArticleListCondensedCell>?,

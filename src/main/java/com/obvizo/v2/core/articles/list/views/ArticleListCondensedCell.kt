@@ -123,7 +123,7 @@ class ArticleListCondensedCell : GBBackgroundViewV2 {
     }
 
     fun initUI(uiParams: ArticleListCondensedCellUIParameters) {
-        setBgColor(uiParams.mCellBackgroundColor)
+        bgColor = uiParams.mCellBackgroundColor
 
         // RTL
         mCellContent.setIsRtl(uiParams.mIsRtl)
@@ -181,8 +181,8 @@ class ArticleListCondensedCell : GBBackgroundViewV2 {
         if(uiParams.hasHorizontalMargins()) {
             // Border
             setSettingsShape(uiParams.mBackgroundShape)
-            setBorderColor(uiParams.mBorderColor)
-            setBorderSize(uiParams.mBorderSize)
+            borderColor = uiParams.mBorderColor
+            borderSize = uiParams.mBorderSize
 
             if(uiParams.mCellBackgroundColor == 0 && uiParams.mBorderColor == 0) {
                 mCellThumbBackgroundLeft.setSettingsShadow(uiParams.mShadow, uiParams.mThumbShape)
@@ -194,7 +194,7 @@ class ArticleListCondensedCell : GBBackgroundViewV2 {
             mCellThumbBackgroundLeft.setSettingsShadow(uiParams.mShadow, uiParams.mThumbShape)
             mCellThumbBackgroundRight.setSettingsShadow(uiParams.mShadow, uiParams.mThumbShape)
 
-            setVirtualShadow(null)
+            virtualShadow = null
 
             mCellSeparator.setBackgroundColor(uiParams.mDividerColor)
             mCellSeparator.y = mCellSeparator.resources.getDimension(R.dimen.common_gutter)

@@ -300,7 +300,7 @@ fun TextView.setGBSettingsFont(gbSettingsFont: GBSettingsFont?) {
         }
 
         if(it.size > 0) {
-            textSize = it.size
+            textSize = it.size.toFloat()
         }
 
         if (Utils.isStringValid(it.urlFont)) {

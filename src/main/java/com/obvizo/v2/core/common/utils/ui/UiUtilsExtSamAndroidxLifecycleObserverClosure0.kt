@@ -13,8 +13,8 @@ internal class UiUtilsExtSamAndroidxLifecycleObserverClosure0(private val functi
         function.invoke(value)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> =
+        function
 
     override fun equals(other: Any?): Boolean {
         return if (other is Observer<*> && other is FunctionAdapter) {

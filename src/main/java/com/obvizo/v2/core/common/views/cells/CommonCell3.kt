@@ -46,7 +46,7 @@ abstract class CommonCell3<T : CommonListCellBaseUIParameters>(context: Context,
     }
 
     fun setCellBackgroundColor(backgroundColor: Int) {
-        mCellBackground.setBgColor(backgroundColor)
+        mCellBackground.bgColor = backgroundColor
     }
 
 }

@@ -148,7 +148,7 @@ class GBTextFieldV2 @JvmOverloads constructor(
      * Build the field, once every property needed has been set on the builder
      */
     fun build() {
-        setViewStyle(fieldStyleBuilder?.build())
+        viewStyle = fieldStyleBuilder?.build()
     }
 
     /**
@@ -156,7 +156,7 @@ class GBTextFieldV2 @JvmOverloads constructor(
      */
     fun clearTextField() {
         clearEditTextFocus()
-        setText("")
+        text = ""
     }
 
     /**

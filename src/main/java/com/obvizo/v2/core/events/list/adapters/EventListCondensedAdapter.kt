@@ -14,7 +14,7 @@ class EventListCondensedAdapter(c: Context, sectionId: String?, subsectionIndex:
     private val subsectionIndex = subsectionIndex
 
     override fun addListData(listData: MutableList<GBEvent>?, cleanListBefore: Boolean) {
-        val gbRecyclerViewIndicatorList: MutableList<GBRecyclerViewIndicator> = mutableListOf()
+        val gbRecyclerViewIndicatorList: MutableList<GBRecyclerViewIndicator<*, *, *>> = mutableListOf()
         listData?.let {
             EventUtils.getEventsByGroup(it, Settings.getGbsettingsSectionsBulletDisplay(mSectionId), Settings.getGbsettingsSectionsRepeatevents(mSectionId)).apply {
                 this.forEach {

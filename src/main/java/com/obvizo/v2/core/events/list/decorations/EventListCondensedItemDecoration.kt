@@ -44,8 +44,8 @@ class EventListCondensedItemDecoration(
                             && viewHolder.itemView.bottom > mStickyHeaderCell.y
                 }
         val viewHolder =  if (visibleEventViewHolderSequence.none()) null else visibleEventViewHolderSequence.first()
-        if (viewHolder is GBRecyclerViewHolder) {
-            if ((viewHolder as GBRecyclerViewHolder).currentRecyclerViewIndicator.objectData is GBEvent) {
+        if (viewHolder is GBRecyclerViewHolder<*>) {
+            if ((viewHolder as GBRecyclerViewHolder<*>).currentRecyclerViewIndicator.objectData is GBEvent) {
                 mStickyHeaderCell.mCellDate.text = EventUtils.getHeaderCondensedText(viewHolder.currentRecyclerViewIndicator.objectData as GBEvent, mBulletDisplayType)
             }
         }

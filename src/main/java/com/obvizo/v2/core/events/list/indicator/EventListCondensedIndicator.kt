@@ -57,7 +57,7 @@ class EventListCondensedIndicator(item: GBEvent) : GBRecyclerViewIndicator<Event
         gbRecyclerViewHolder.view.initUI(uiParameters)
 
         if (!uiParameters.hasHorizontalMargins()) {
-            gbRecyclerViewHolder.view.mCellBackgroundView.setBgColor(Color.TRANSPARENT)
+            gbRecyclerViewHolder.view.mCellBackgroundView.bgColor = Color.TRANSPARENT
         }
     }
 

@@ -184,7 +184,7 @@ class EventListCondensedCell @JvmOverloads constructor(context: Context, attrs: 
 
     private fun applyShadowOnThumb(uiParams: EventListCondensedCellUIParameters) {
         getVisibleThumbBackgroundView(uiParams).let {
-            it.setShouldClipOnChild(true)
+            it.shouldClipOnChild = true
             it.setSettingsShape(uiParams.mBackgroundShape)
             it.setSettingsShadow(uiParams.mShadow, uiParams.mBackgroundShape)
         }

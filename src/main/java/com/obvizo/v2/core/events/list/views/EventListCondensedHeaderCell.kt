@@ -52,11 +52,10 @@ class EventListCondensedHeaderCell @JvmOverloads constructor(
             mCellDate.gravity = Gravity.RIGHT
         }
         mCellBackgroundView.setSettingsShape(uiParams.mBackgroundShape)
-        mCellBackgroundView.setBgColor(
+        mCellBackgroundView.bgColor =
             UiUtils.addOpacity(uiParams.mDateBackground.color, uiParams.mDateBackground.opacity)
-        )
-        mCellBackgroundView.setBorderColor(uiParams.mDateBorder.color)
-        mCellBackgroundView.setBorderSize(UiUtils.convertDpToPixel(uiParams.mDateBorder.size))
+        mCellBackgroundView.borderColor = uiParams.mDateBorder.color
+        mCellBackgroundView.borderSize = UiUtils.convertDpToPixel(uiParams.mDateBorder.size.toFloat())
 
         if (uiParams.hasHorizontalMargins()) {
             if (uiParams.mDateBackground.color != 0 || uiParams.mDateBorder.color != 0) {

@@ -370,7 +370,7 @@ abstract class MapsDetailBaseFragment : ContentWebViewBaseFragment(), IDataManag
         mWebView?.init(PluginWebView.PluginSettings(mSectionId, -1, params))
         mMapPoint?.let {
             it.url?.let { url ->
-                mWebView?.gbHref = url
+                mWebView?.setGbHref(url)
             }
         }
         mWebView?.setPageParams(pageParams)
@@ -587,7 +587,7 @@ abstract class MapsDetailBaseFragment : ContentWebViewBaseFragment(), IDataManag
                         )
                     ) {
                         GBLinksManager.instance().goToCustomOrExternalWeb(
-                            activity,
+                            requireActivity(),
                             mMapPoint!!.website,
                             mSectionId
                         )

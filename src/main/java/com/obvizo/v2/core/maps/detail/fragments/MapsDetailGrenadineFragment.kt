@@ -111,7 +111,7 @@ class MapsDetailGrenadineFragment : MapsDetailBaseFragment(),
 
         mBackgroundViewMapview = view.findViewById(R.id.bkg_view_mapview)
         mBackgroundViewMapview.setSettingsShape(mBackgroundShape)
-        mBackgroundViewMapview.setShouldClipOnChild(true)
+        mBackgroundViewMapview.shouldClipOnChild = true
 
 
         view.findViewById<GBLinearLayout>(R.id.content_detail).setIsRtl(mIsRtl)
@@ -127,7 +127,7 @@ class MapsDetailGrenadineFragment : MapsDetailBaseFragment(),
         //Habillage
         val bkgColor = Settings.getGbsettingsSectionDetailListbackgroundcolor(mSectionId)
         val bkgOpacity = Settings.getGbsettingsSectionDetailListbackgroundopacity(mSectionId)
-        mContent.setBgColor(UiUtils.addOpacity(bkgColor, bkgOpacity))
+        mContent.bgColor = UiUtils.addOpacity(bkgColor, bkgOpacity)
 
         val shape = Settings.getGbsettingsSectionsShape(mSectionId)
 
@@ -135,8 +135,8 @@ class MapsDetailGrenadineFragment : MapsDetailBaseFragment(),
             GBUiUtils.setAllParentsClips(mContent, false)
 
             val borderColor = Settings.getGbsettingsSectionDetailBorderColor(mSectionId)
-            mContent.setBorderColor(borderColor)
-            mContent.setBorderSize(Settings.getGbsettingsSectionDetailBorderSize(mSectionId, true))
+            mContent.borderColor = borderColor
+            mContent.borderSize = Settings.getGbsettingsSectionDetailBorderSize(mSectionId, true)
 
             if(bkgColor != Color.TRANSPARENT || borderColor != Color.TRANSPARENT){
                 mContent.setSettingsShadow(Settings.getGbsettingsSectionsDetailShadowWithFallback(mSectionId), shape)
@@ -153,7 +153,7 @@ class MapsDetailGrenadineFragment : MapsDetailBaseFragment(),
                     it.y = NavbarUtils.getCollapsedNavbarHeight(mSectionId).toFloat()
             }
 
-            mContent.setBackgroundShapeInfo(GBBackgroundShapeInfo(topRight = hasHorizontalMargins(), topLeft = hasHorizontalMargins()))
+            mContent.backgroundShapeInfo = GBBackgroundShapeInfo(shapeOnTopRight = hasHorizontalMargins(), shapeOnTopLeft = hasHorizontalMargins())
             mContent.setSettingsShape(shape)
         }
 
@@ -284,7 +284,7 @@ class MapsDetailGrenadineFragment : MapsDetailBaseFragment(),
         val navbarMarginTop = if (activity is DetailSwipeActivity) activity.navbarMarginTop else 0
 
         when (activity) {
-            is MapsDetailActivity<*> -> activity.onScroll(oldY, newY)
+            is MapsDetailActivity<*> -> activity.onScroll(oldY.toFloat(), newY.toFloat())
             is BookmarkDetailActivity -> activity.onScroll(oldY, newY)
             is SearchDetailActivity -> activity.onScroll(oldY, newY)
         }

@@ -55,8 +55,8 @@ class MapsDetailGrenadineButtonsContainer : GBHorizontalScrollView {
     fun initContainerAndButtons(sectionId: String, isRtl: Boolean, mapPoint: GBMaps?) {
         if (!mButtonsInitialized) {
             mSectionId = sectionId
-            isEnableLeftFadingEdge = isRtl
-            isEnableRightFadingEdge = !isRtl
+            enableLeftFadingEdge = isRtl
+            enableRightFadingEdge = !isRtl
             addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
                 fullScroll(if (isRtl) FOCUS_RIGHT else FOCUS_LEFT)
             }

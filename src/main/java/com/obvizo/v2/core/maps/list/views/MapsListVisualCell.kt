@@ -95,11 +95,11 @@ class MapsListVisualCell : VisualGrenadineCell<MapsListVisualCell.MapsListVisual
 
         // SlideshowCell - init SlideshowPager
         mSlideShowCell.mSlideshow.setPagerEffectListener(object : PagerEffectListener{
-            override fun onPageHalfScrolled(view: View) {
+            override fun onPageHalfScrolled(view: View?) {
                 ImmersiveFeedbackManager.performFeedback(FeedbackConstants.FeedbackName.SLIDEPAGER, view)
             }
 
-            override fun onPageChanged(view: View, newPage: Int) {}
+            override fun onPageChanged(view: View?, newPage: Int) {}
 
         })
 
@@ -119,7 +119,7 @@ class MapsListVisualCell : VisualGrenadineCell<MapsListVisualCell.MapsListVisual
         val slideShowContent = mSlideShowCell.mSlideshowContent
         var width = UiUtils.getScreenWidth(context) - mCellMargins.left - mCellMargins.right
         if(uiParams.mCellBackgroundColor != Color.TRANSPARENT){
-            width -= getCellPaddings().left + getCellPaddings().right
+            width -= cellPaddings.left + cellPaddings.right
         }
         var height = width
         when (uiParams.mThumbFormat) {

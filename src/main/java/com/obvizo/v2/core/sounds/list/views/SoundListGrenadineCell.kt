@@ -117,7 +117,7 @@ class SoundListGrenadineCell : LinearLayout {
         getVisibleThumbView(uiParams).setGBSettingsShape(Settings.getGbsettingsSectionsShape(uiParams.mSectionId))
 
         // Applying parameters
-        mCellBackground.setBgColor(uiParams.mCellBackgroundColor)
+        mCellBackground.bgColor = uiParams.mCellBackgroundColor
         if (uiParams.hasHorizontalMargins()) {
             applyBorderColor(uiParams)
             applyComponentShape(uiParams)
@@ -168,7 +168,7 @@ class SoundListGrenadineCell : LinearLayout {
 
     private fun applyBorderColor(uiParams: SoundGrenadineCellUIParameters) {
         mCellBackground.borderColor = uiParams.mBorderColor
-        mCellBackground.setBorderSize(uiParams.mBorderSize)
+        mCellBackground.borderSize = uiParams.mBorderSize
         mCellBackground.setSettingsShape(uiParams.mBackgroundShape)
     }
 
@@ -223,7 +223,7 @@ class SoundListGrenadineCell : LinearLayout {
     }
 
     private fun applyShadowOnThumb(uiParams: SoundGrenadineCellUIParameters) {
-        getVisibleThumbBackgroundView(uiParams).setShouldClipOnChild(true)
+        getVisibleThumbBackgroundView(uiParams).shouldClipOnChild = true
         getVisibleThumbBackgroundView(uiParams).setSettingsShape(uiParams.mBackgroundShape)
         getVisibleThumbBackgroundView(uiParams).setSettingsShadow(uiParams.mShadow, uiParams.mBackgroundShape)
     }

@@ -14,7 +14,7 @@ class WidgetLoaderAbout(
         mWidgetItems.clear()
 
         mWidgetItems.add(
-            GBWidgetItem.Builder(mWidgetId, 100)
+            GBWidgetItem.Builder<GBWidgetItem.Builder<*>>(mWidgetId, 100)
                 .setSpanWidth(1f)
                 .setId(mWidgetId)
                 .setSpanWidth(1f)

@@ -76,7 +76,7 @@ class WAboutTextCell @JvmOverloads constructor(context: Context, attrs: Attribut
 
         if (Utils.isStringValid(text)) {
             val parsedText = GBAppUser.instance().replaceTagsInString(text)
-            setHTMLWithLinks(mDescriptionTextView, parsedText, uiParameters.mSectionId, false)
+            mDescriptionTextView.setHTMLWithLinks(parsedText, uiParameters.mSectionId, false)
             mDescriptionTextView.visibility = View.VISIBLE
         } else {
             mDescriptionTextView.visibility = View.GONE
@@ -133,7 +133,7 @@ class WAboutTextCell @JvmOverloads constructor(context: Context, attrs: Attribut
         var mButtonTitle: String = ""
             private set
 
-        override fun generateWidgetParameters(sectionId: String, widgetId: String): GrenadineWidgetUIParams {
+        override fun generateWidgetParameters(sectionId: String?, widgetId: String?): GrenadineWidgetUIParams {
             super.generateWidgetParameters(sectionId, widgetId)
 
             mHorizontalAlign = WidgetsSettings.getGbsettingsWidgetsHorizontalalign(mWidgetId)

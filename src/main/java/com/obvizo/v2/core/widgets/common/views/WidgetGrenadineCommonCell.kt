@@ -119,7 +119,7 @@ abstract class WidgetGrenadineCommonCell<T: WidgetCommonBaseUIParameters> @JvmOv
 
     fun manageCellBorder(border: GBSettingsBorder, borderInfo: GBBorderInfo = GBBorderInfo()) {
         cellBackgroundView.apply {
-            setBorderDrawInfo(borderInfo)
+            borderDrawInfo = borderInfo
             borderColor = border.color
             borderSize = border.size.getPx()
         }
@@ -127,7 +127,7 @@ abstract class WidgetGrenadineCommonCell<T: WidgetCommonBaseUIParameters> @JvmOv
     }
 
     fun manageCellShape(shape: GBSettingsShape, shapeInfo: GBBackgroundShapeInfo = GBBackgroundShapeInfo()) {
-        cellBackgroundView.setBackgroundShapeInfo(shapeInfo)
+        cellBackgroundView.backgroundShapeInfo = shapeInfo
         cellBackgroundView.setSettingsShape(shape)
     }
 
@@ -136,13 +136,13 @@ abstract class WidgetGrenadineCommonCell<T: WidgetCommonBaseUIParameters> @JvmOv
     }
 
     fun manageWidgetBorder(border: GBSettingsBorder, borderInfo: GBBorderInfo) {
-        setBorderDrawInfo(borderInfo)
+        borderDrawInfo = borderInfo
         borderColor = border.color
         borderSize = border.size.getPx()
     }
 
     fun manageWidgetShape(shape: GBSettingsShape, shapeInfo: GBBackgroundShapeInfo) {
-        setBackgroundShapeInfo(shapeInfo)
+        backgroundShapeInfo = shapeInfo
         setSettingsShape(shape)
     }
 

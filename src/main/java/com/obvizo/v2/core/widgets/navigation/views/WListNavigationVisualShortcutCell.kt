@@ -57,7 +57,7 @@ class WListNavigationVisualShortcutCell : WidgetGrenadineCommonCell<WListNavigat
         GBUiUtils.setParentsClipsUntil(cellContent, false, parent as? View ?: this)
     }
 
-    fun initUI(uiParameters: WListNavigationVisualShortcutCellUIParameters) {
+    override fun initUI(uiParameters: WListNavigationVisualShortcutCellUIParameters) {
         super.initUI(uiParameters)
 
         cellContent.setPadding(uiParameters.cellPadding, uiParameters.cellPadding, uiParameters.cellPadding , uiParameters.cellPadding)

@@ -19,7 +19,7 @@ class ProductSubscriptionFiller(cell: ProductSubscriptionView,
                                 private val position: Int = 0): CellContentFiller<ProductSubscriptionView, GBProductDetails, BaseUIParameters>(cell) {
 
     override fun fillCellWithInfo(objectData: GBProductDetails, uiParams: BaseUIParameters, forceBuild: Boolean): ProductSubscriptionView? {
-        val mCell = getMCell()
+        val mCell = this.mCell
 
         mCell?.let {
             if(forceBuild) {

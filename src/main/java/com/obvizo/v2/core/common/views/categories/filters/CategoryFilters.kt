@@ -212,8 +212,8 @@ class CategoryFilters : FrameLayout {
         }
 
         mClearButtonContainer.apply {
-            setBgColor(bgColor)
-            setBorderColor(borderColor)
+            this.bgColor = bgColor
+            this.borderColor = borderColor
             setSettingsShape(shape)
             setSettingsShadow(shadow, shape)
         }

@@ -56,7 +56,7 @@ class CondensedClassicGrenadineToolbar(context: Context) : PopupWindow(context) 
 
     fun initUI(sectionId: String, shape: GBSettingsShape, backgroundColor: Int, normalIconColor: Int, selectedIconColor: Int, isRTL: Boolean) {
         mBackgroundView.also {
-            it.settingsShape = shape
+            it.setSettingsShape(shape)
             it.bgColor = backgroundColor
         }
         mCommentItemView.apply {
@@ -68,7 +68,7 @@ class CondensedClassicGrenadineToolbar(context: Context) : PopupWindow(context) 
             contentDescription = Languages.getAccessibilityToolbarShareButton()
         }
         mBookmarkItemView.also {
-            it.isEnableTextColorState = true
+            it.enableTextColorState = true
             it.initUI("bookmark_add", "bookmark_remove", normalIconColor, selectedIconColor, isRTL, Languages.getCondensedToolbarSaveBookmark(), Languages.getCondensedToolbarDeleteBookmark())
         }
         Settings.getGbsettingsSectionDetailToolbarButtonsEnabledIndexes(sectionId).forEach {

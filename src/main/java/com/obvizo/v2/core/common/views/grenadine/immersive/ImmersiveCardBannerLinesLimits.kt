@@ -27,7 +27,7 @@ object ImmersiveCardBannerLinesLimits : AbsLinesLimits<ImmersiveCardBannerLinesL
     fun titleLines() = mCurrentMode.titleLines()
     fun infoBottom1Lines() = mCurrentMode.infoBottom1Lines()
 
-    abstract class ImmersiveCardLimitMode private constructor(
+    sealed class ImmersiveCardLimitMode private constructor(
         private val minHeight: Int,
         private val maxHeight: Int,
         value: Int

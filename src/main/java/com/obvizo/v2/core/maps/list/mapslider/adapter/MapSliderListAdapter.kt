@@ -17,7 +17,7 @@ class MapSliderListAdapter(context: Context, sectionId: String) : GBBaseRecycler
         private set
 
     override fun addListData(listData: MutableList<GBMaps>?, cleanListBefore: Boolean) {
-        val listGBRecycleViewIndicator = ArrayList<GBRecyclerViewIndicator>()
+        val listGBRecycleViewIndicator = ArrayList<GBRecyclerViewIndicator<*, *, *>>()
 
         listData?.let {
             for (data in it) {
@@ -35,7 +35,7 @@ class MapSliderListAdapter(context: Context, sectionId: String) : GBBaseRecycler
     fun selectIndicator(pos: Int) {
         val selectedItemId = (gbListRecycleViewIndicatores[pos]?.objectData as GBItem).id
         for (indicator in gbListRecycleViewIndicatores) {
-            (indicator as MapSliderListCellIndicator).selectedItemId = selectedItemId
+            (indicator as MapSliderListCellIndicator).setSelectedItemId(selectedItemId)
         }
         notifyDataSetChanged()
     }

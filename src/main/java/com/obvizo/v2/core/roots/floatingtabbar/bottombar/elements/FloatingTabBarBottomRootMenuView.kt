@@ -41,7 +41,7 @@ class FloatingTabBarBottomRootMenuView : AbsRootMenuView {
         mViewElementsContainer = findViewById(R.id.layout_menu_elements_container)
 
         this.isClickable = false
-        mBackgroundView.setShouldDrawOnChild(false)
+        mBackgroundView.shouldDrawOnChild = false
     }
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context?) : this(context, null)
@@ -51,35 +51,35 @@ class FloatingTabBarBottomRootMenuView : AbsRootMenuView {
             BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_FLOATINGTABBAR,
             GBBaseBrowsingElementItem.BrowsingElementLocation.ROOT
         )
-        val backgroundColor: Int = mUIParams.getBackgroundColor()
+        val backgroundColor: Int = mUIParams.backgroundColor
         val colorTab = GBUIColor(backgroundColor)
         val backgroundTab =
             GBUIBackgroundV2(colorTab)
 
         mUIParams.mBackgroundShape.setRadius(resources.getDimensionPixelSize(R.dimen.browsing_floatingtabbar_bottom_height) / 2)
 
-        mUIParams.getBackgroundGradient()?.run {
+        mUIParams.backgroundGradient?.run {
             if (this.isEnabled) {
                 OneShotPreDrawListener.add(mBackgroundView, Runnable {
-                    val shader = mUIParams.getBackgroundGradient()!!.getShaderFactory()
+                    val shader = mUIParams.backgroundGradient!!.getShaderFactory()
                         .resize(mBackgroundView.width, mBackgroundView.height)
                     mBackgroundView.setBackgroundShader(shader)
                 })
             } else {
-                mBackgroundView.setBgColor(backgroundTab.getColor().toInt())
+                mBackgroundView.bgColor = backgroundTab.getColor().toInt()
             }
         } ?: run {
-            mBackgroundView.setBgColor(backgroundTab.getColor().toInt())
+            mBackgroundView.bgColor = backgroundTab.getColor().toInt()
         }
 
         val backgroundShape = mUIParams.mBackgroundShape
         mBackgroundView.setSettingsShape(backgroundShape)
-        if (mUIParams.getShadow().isEnabled) {
-            val shadow = mUIParams.getShadow()
+        if (mUIParams.shadow.isEnabled) {
+            val shadow = mUIParams.shadow
             val shadowShape = mUIParams.mBackgroundShape
             mBackgroundView.setSettingsShadow(shadow, shadowShape)
         }
-        mBackgroundView.setBorderColor(mUIParams.getBorderColor())
+        mBackgroundView.borderColor = mUIParams.borderColor
 
         val parent = parent as View
         GBUiUtils.setParentsClipsUntil(this, false, parent)

@@ -89,7 +89,7 @@ class FloatingTabBarBrowsingElementsFactory(  gbBrowsingModeType: BrowsingSettin
 
             if (haveFullscreenMenu && otherMenuLink == null) {
                 val otherMenuJsonNode = BrowsingSettings.getGBSettingsRootBrowsingElementNodeById(BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_FLOATINGTABBAR, OTHERMENU_LINK_ELEMENT_ID)
-                otherMenuLink = FloatingTabBarBrowsingElementOtherMenuLink(jsonNodeElement = otherMenuJsonNode, buttonId = OTHERMENU_LINK_ELEMENT_ID)
+                otherMenuLink = FloatingTabBarBrowsingElementOtherMenuLink(jsonNode = otherMenuJsonNode, elementId = OTHERMENU_LINK_ELEMENT_ID)
                 otherMenuLink!!.isOnFullscreenMenu = false
                 list.add(otherMenuLink!!)
             }

@@ -40,7 +40,7 @@ class FloatingTabBarBrowsingIndicatorFactory(gbBrowsingModeType: BrowsingSetting
                 }
                 GBBaseBrowsingElementItem.ElementItemType.GBELEMENT_TABBAROTHERMENU -> {
                     indicator =
-                        FloatingTabBarBottomOtherMenuIndicator(it as FloatingTabBarBrowsingElementOtherMenuLink?)
+                        FloatingTabBarBottomOtherMenuIndicator(it as FloatingTabBarBrowsingElementOtherMenuLink)
                 }
                 else -> {
                     // other element types have no indicator

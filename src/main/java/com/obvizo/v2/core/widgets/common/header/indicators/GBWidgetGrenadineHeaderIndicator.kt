@@ -63,7 +63,7 @@ class GBWidgetGrenadineHeaderIndicator(widgetItem: GBWidgetItem) : WidgetBaseInd
         )
         val commonCellParams = uiParameters as WGrenadineHeaderCell.WGrenadineHeaderUIParams
         // 114: grid display, 115: list display
-        val shadowInfo: ShadowListAbstract? =
+        val shadowInfo: ShadowListAbstract<*>? =
             if (commonCellParams.shadowOnWidget) when (widgetItem.getWidgetDisplayType()) {
                 114 -> ShadowGridInfo(
                     widgetItem.widgetId,
@@ -79,12 +79,14 @@ class GBWidgetGrenadineHeaderIndicator(widgetItem: GBWidgetItem) : WidgetBaseInd
                 )
                 else -> null
             } else null
-        cell.setGlobalShadowListInfo(shadowInfo)
+        cell.globalShadowListInfo = shadowInfo
         val bgShapeInfo =
             if (commonCellParams.shapeOnWidget) {
                 GBBackgroundShapeInfo(
-                    isHeader = widgetItem.isLastItem(),
-                    isFooter = widgetItem.isLastItem()
+                    shapeOnTopLeft = widgetItem.isLastItem(),
+                    shapeOnTopRight = widgetItem.isLastItem(),
+                    shapeOnBottomLeft = widgetItem.isLastItem(),
+                    shapeOnBottomRight = widgetItem.isLastItem()
                 )
             } else if (commonCellParams.shapeOnHeader) {
                 GBBackgroundShapeInfo()
@@ -95,12 +97,12 @@ class GBWidgetGrenadineHeaderIndicator(widgetItem: GBWidgetItem) : WidgetBaseInd
         cell.manageWidgetBorder(
             commonCellParams.widgetBorder,
             GBBorderInfo(
-                showLeftBorder = commonCellParams.hasHorizontalMargins(),
-                showRightBorder = commonCellParams.hasHorizontalMargins(),
-                showBottomBorder = widgetItem.isLastItem
+                drawLeft = commonCellParams.hasHorizontalMargins(),
+                drawRight = commonCellParams.hasHorizontalMargins(),
+                drawBottom = widgetItem.isLastItem
             )
         )
         cell.cellBackgroundView.bgColor = Color.TRANSPARENT
-        cell.setBgColor(if (commonCellParams.mCellBackgroundColor != 0) commonCellParams.mCellBackgroundColor else commonCellParams.mWidgetBackgroundColor)
+        cell.bgColor = (if (commonCellParams.mCellBackgroundColor != 0) commonCellParams.mCellBackgroundColor else commonCellParams.mWidgetBackgroundColor)
     }
 }

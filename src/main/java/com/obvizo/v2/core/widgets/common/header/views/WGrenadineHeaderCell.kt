@@ -70,9 +70,9 @@ class WGrenadineHeaderCell @JvmOverloads constructor(
     override fun applyBorder() {
         manageCellBorder(
             uiParameters.headerBorder, GBBorderInfo(
-                showLeftBorder = !uiParameters.hasWidgetBorder() && uiParameters.hasHorizontalMargins(),
-                showTopBorder = !uiParameters.hasWidgetBorder(),
-                showRightBorder = !uiParameters.hasWidgetBorder() && uiParameters.hasHorizontalMargins()
+                drawLeft = !uiParameters.hasWidgetBorder() && uiParameters.hasHorizontalMargins(),
+                drawTop = !uiParameters.hasWidgetBorder(),
+                drawRight = !uiParameters.hasWidgetBorder() && uiParameters.hasHorizontalMargins()
             )
         )
     }

@@ -154,7 +154,7 @@ class GBWidgetArticleImmersiveCardBannerIndicator (gbItem: GBWidgetItem) :
                 }
                 it.isSelected = DataManager.instance().isFavorite(article)
             }
-            FavoritesManager.getFavoriteUpdateLiveData().observe((mToolbarView.context as LifecycleOwner),{
+            FavoritesManager.favoriteUpdateLiveData.observe((mToolbarView.context as LifecycleOwner),{
                 mToolbarView.setFavoriteSelected(DataManager.instance().isFavorite(article))
             })
 

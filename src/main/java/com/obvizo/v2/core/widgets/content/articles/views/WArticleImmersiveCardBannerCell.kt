@@ -72,7 +72,7 @@ class WArticleImmersiveCardBannerCell : WImmersiveCardBannerCell<WArticleImmersi
 
 
         val params = CommonGrenadineListToolbar.CommonGrenadineListToolbarUIParams(uiParameters.mSectionId)
-        params.setRTL(uiParameters.mIsRtl)
+        params.isRTL = uiParameters.mIsRtl
         params.actionIconColor = uiParameters.mActionIconColor
         params.actionIconSelectedColor=uiParameters.mActionIconSelectedColor
         mToolbarView.initUI(params)

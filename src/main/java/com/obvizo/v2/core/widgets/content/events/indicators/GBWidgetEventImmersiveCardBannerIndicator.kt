@@ -54,7 +54,7 @@ class GBWidgetEventImmersiveCardBannerIndicator(widgetItem: GBWidgetItem) : Widg
 		if (cellUIParameters.mShowToolbar) {
 			updateBookmarkIcon(favoriteImage, DataManager.instance().isFavorite(event), cellUIParameters)
 			// Keep the bookmark icon in sync with favorite changes made elsewhere
-			FavoritesManager.getFavoriteUpdateLiveData().observe((favoriteImage.context as LifecycleOwner)) { update ->
+			FavoritesManager.favoriteUpdateLiveData.observe((favoriteImage.context as LifecycleOwner)) { update ->
 				updateBookmarkIcon(favoriteImage, DataManager.instance().isFavorite(event), uiParameters)
 			}
 			favoriteImage.setOnClickListener { view ->

@@ -193,7 +193,7 @@ class WEventImmersiveCardBannerCell : WImmersiveCardBannerCell<WEventImmersiveCa
         var mShowAddress: Boolean = false
             private set
 
-        override fun generateWidgetParameters(sectionId: String, widgetId: String): WImmersiveCardBannerCellUIParams {
+        override fun generateWidgetParameters(sectionId: String?, widgetId: String?): WImmersiveCardBannerCellUIParams {
             super.generateWidgetParameters(sectionId, widgetId)
             mBulletBackground = WidgetsSettings.getGbsettingsWidgetsDatebulletBackground(widgetId)
             mBulletMainFont = WidgetsSettings.getGbsettingsWidgetsDatebulletMainfont(widgetId)

@@ -29,9 +29,8 @@ import com.obvizo.v2.core.widgets.content.maps.views.WMapImmersiveCardBannerCell
 class GBWidgetMapImmersiveCardBannerIndicator(gbItem: GBWidgetItem) : WidgetBaseIndicator(gbItem) {
 
 
-    override val objectData: GBWidgetMap
-        get() {
-            return super.objectData as GBWidgetMap
+    override fun getObjectData(): GBWidgetMap {
+            return super.getObjectData() as GBWidgetMap
         }
 
 

@@ -97,14 +97,14 @@ class GBWidgetMapVisualListIndicator(gbItem: GBWidgetItem) : GBWidgetGrenadineIn
 
                     if (!Utils.isStringValid(place.distanceString) || Settings.getGbsettingsSectionDistancedisabled(uiParameters.mSectionId)) {
                         GBLog.d(TAG, "NO GEOLOC")
-                        slideshowBottomStartInfo.visibility = View.GONE
+                        getSlideshowBottomStartInfo().visibility = View.GONE
                     } else {
                         if (place.isAvailableForSubscription && !place.isFullVersion) {
-                            slideshowBottomStartInfo.visibility = View.GONE
+                            getSlideshowBottomStartInfo().visibility = View.GONE
                         } else {
                             GBLog.d(TAG, place.distanceString)
-                            slideshowBottomStartInfo.visibility = View.VISIBLE
-                            slideshowBottomStartInfo.text = place.distanceString
+                            getSlideshowBottomStartInfo().visibility = View.VISIBLE
+                            getSlideshowBottomStartInfo().text = place.distanceString
                         }
                     }
 
@@ -115,7 +115,7 @@ class GBWidgetMapVisualListIndicator(gbItem: GBWidgetItem) : GBWidgetGrenadineIn
                             this.mSlideShowCell.mTopRightActionIcon.setImageBitmap(UiUtils.generateSettingsIconBitmap("bookmark_add"))
                         }
 
-                        FavoritesManager.getFavoriteUpdateLiveData().observe(context as LifecycleOwner) {
+                        FavoritesManager.favoriteUpdateLiveData.observe(context as LifecycleOwner) {
                             if (DataManager.instance().isFavorite(place)) {
                                 this.mSlideShowCell.mTopRightActionIcon.setImageBitmap(UiUtils.generateSettingsIconBitmap("bookmark_remove"))
                             } else {
@@ -143,6 +143,5 @@ class GBWidgetMapVisualListIndicator(gbItem: GBWidgetItem) : GBWidgetGrenadineIn
             }
         }
 
-    override val objectData: GBWidgetMap
-        get() = super.objectData as GBWidgetMap
+    override fun getObjectData(): GBWidgetMap = super.getObjectData() as GBWidgetMap
 }

@@ -30,11 +30,11 @@ class WMapVisualCell : WVisualGrenadineCell<WMapVisualCell.WMapVisualCellUIParam
         mSlideShowCell.mTopRightActionContent.visibility = if (uiParameters.mShowToolbar) View.VISIBLE else View.GONE
 
         mSlideShowCell.mSlideshow.setPagerEffectListener(object : PagerEffectListener {
-            override fun onPageChanged(view: View, newPage: Int) {
+            override fun onPageChanged(view: View?, newPage: Int) {
 
             }
 
-            override fun onPageHalfScrolled(view: View) {
+            override fun onPageHalfScrolled(view: View?) {
                 ImmersiveFeedbackManager.performFeedback(FeedbackConstants.FeedbackName.SLIDEPAGER, view)
             }
         })

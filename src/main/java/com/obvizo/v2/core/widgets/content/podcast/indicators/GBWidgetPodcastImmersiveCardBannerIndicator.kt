@@ -169,7 +169,7 @@ class GBWidgetPodcastImmersiveCardBannerIndicator(gbItem: GBWidgetItem) : Widget
                 it.isSelected = DataManager.instance().isFavorite(gbSound)
             }
 
-            FavoritesManager.getFavoriteUpdateLiveData().observe(listToolbarView.context as LifecycleOwner, Observer {
+            FavoritesManager.favoriteUpdateLiveData.observe(listToolbarView.context as LifecycleOwner, Observer {
                 listToolbarView.setFavoriteSelected(DataManager.instance().isFavorite(gbSound))
             })
 

@@ -161,7 +161,7 @@ class GBWidgetPodcastListGrenadinePlayIndicator(gbItem: GBWidgetItem) : GBWidget
                 }
 
                 //Update the favorite icon whenever the favorites change
-                FavoritesManager.getFavoriteUpdateLiveData()
+                FavoritesManager.favoriteUpdateLiveData
                     .observe(context as LifecycleOwner, Observer {
                         setFavoriteSelected(DataManager.instance().isFavorite(gbSound))
                     })

@@ -167,9 +167,9 @@ class WPodcastImmersiveCardBannerCell : WImmersiveCardBannerCell<WPodcastImmersi
         mAuthorNameAndInfosBottom2View.setIsRtl(uiParameters.mIsRtl)
 
         val toolbarUIParams = CommonGrenadineListToolbar.CommonGrenadineListToolbarUIParams(uiParameters.mSectionId)
-        toolbarUIParams.setRTL(uiParameters.mIsRtl)
-        toolbarUIParams.setActionIconColor(uiParameters.mActionIconColor)
-        toolbarUIParams.setActionIconSelectedColor(uiParameters.mActionIconSelectedColor)
+        toolbarUIParams.isRTL = uiParameters.mIsRtl
+        toolbarUIParams.actionIconColor = uiParameters.mActionIconColor
+        toolbarUIParams.actionIconSelectedColor = uiParameters.mActionIconSelectedColor
         mToolbarView.initUI(toolbarUIParams)
         mToolbarView.visibility = if(uiParameters.mShowToolbar) View.VISIBLE else View.GONE
     }

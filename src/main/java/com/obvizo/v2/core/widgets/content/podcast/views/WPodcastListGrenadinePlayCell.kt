@@ -69,7 +69,7 @@ class WPodcastListGrenadinePlayCell :
         super.initUI(uiParameters)
 
         // Cell
-        val defaultPadding = uiParameters.getCellPadding()
+        val defaultPadding = uiParameters.cellPadding
         cellContent.setPadding(defaultPadding, defaultPadding, defaultPadding, defaultPadding)
 
         // Thumbnail
@@ -79,7 +79,7 @@ class WPodcastListGrenadinePlayCell :
         visibleThumbBkgView.setSettingsShape(shape)
         visibleThumbBkgView.visibility =
             if (uiParameters.mShowThumb) View.VISIBLE else View.GONE
-        visibleThumbBkgView.setShouldClipOnChild(true)
+        visibleThumbBkgView.shouldClipOnChild = true
 
         // Title
         with(mCellTitle) {
@@ -129,7 +129,7 @@ class WPodcastListGrenadinePlayCell :
 
         with(mCellSoundTimer) {
             setGBSettingsFont(uiParameters.mTimerfont)
-            disableLineHeightManagement = true
+            setDisableLineHeightManagement(true)
         }
 
         with(mCellToolbar) {
@@ -179,28 +179,28 @@ class WPodcastListGrenadinePlayCell :
     }
 
     override fun applyShape() {
-        val shapeInfo = if (uiParameters.getShapeOnCell()) {
+        val shapeInfo = if (uiParameters.shapeOnCell) {
             GBBackgroundShapeInfo()
         } else {
-            GBBackgroundShapeInfo.getAsNoShape()
+            GBBackgroundShapeInfo.asNoShape
         }
         manageCellShape(uiParameters.mBackgroundShape, shapeInfo)
     }
 
     override fun applyBorder() {
-        manageCellBorder(uiParameters.getCellBorder())
+        manageCellBorder(uiParameters.cellBorder)
     }
 
     override fun applyShadow() {
-        cellBackgroundView.setVirtualShadow(null)
-        getVisibleThumbBackgroundView(uiParameters).setVirtualShadow(null)
+        cellBackgroundView.virtualShadow = null
+        getVisibleThumbBackgroundView(uiParameters).virtualShadow = null
         if (uiParameters.mShadow != null && uiParameters.mShadow.isEnabled()) {
-            if (uiParameters.getShadowOnCell()) {
+            if (uiParameters.shadowOnCell) {
                 manageCellShadow(
                     uiParameters.mShadow,
                     uiParameters.mBackgroundShape
                 )
-            } else if (uiParameters.getShadowOnThumb()) {
+            } else if (uiParameters.shadowOnThumb) {
                 getVisibleThumbBackgroundView(uiParameters).setSettingsShadow(
                     uiParameters.mShadow,
                     uiParameters.mThumbShape

@@ -192,7 +192,7 @@ class GBWidgetVideoImmersiveCardBannerIndicator(gbItem: GBWidgetItem) :
                     it.isSelected = DataManager.instance().isFavorite(video)
                 }
 
-                FavoritesManager.getFavoriteUpdateLiveData()
+                FavoritesManager.favoriteUpdateLiveData
                     .observe(context as LifecycleOwner) {
                         this.setFavoriteSelected(
                             DataManager.instance().isFavorite(video)

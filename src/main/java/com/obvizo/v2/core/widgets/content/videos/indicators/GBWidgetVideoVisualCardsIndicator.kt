@@ -52,8 +52,8 @@ class GBWidgetVideoVisualCardsIndicator(widgetItem: GBWidgetItem) : WidgetBaseIn
 
         // displays the thumbnail
         cell.mSlideshow.setPictureInSlideshow(
-            data = video.xLargeThumbnailByDensity,
-            defaultBitmap = cellParameters.mDefaultBitmap
+            imageUrl = video.xLargeThumbnailByDensity,
+            defaultThumb = cellParameters.mDefaultBitmap
         )
 
         // manages the duration label
@@ -97,7 +97,7 @@ class GBWidgetVideoVisualCardsIndicator(widgetItem: GBWidgetItem) : WidgetBaseIn
             }
 
             // Observes favorite updates to refresh the bookmark state
-            FavoritesManager.getFavoriteUpdateLiveData().observe(toolbar.context as LifecycleOwner, Observer {
+            FavoritesManager.favoriteUpdateLiveData.observe(toolbar.context as LifecycleOwner, Observer {
                 toolbar.setFavoriteSelected(DataManager.instance().isFavorite(video))
             })
 

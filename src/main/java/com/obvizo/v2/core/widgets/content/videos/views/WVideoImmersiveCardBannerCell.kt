@@ -112,9 +112,9 @@ class WVideoImmersiveCardBannerCell : WImmersiveCardBannerCell<WVideoImmersiveCa
 
         mToolbarView.apply {
             initUI(CommonGrenadineListToolbar.CommonGrenadineListToolbarUIParams(uiParameters.mSectionId).apply {
-                setRTL(uiParameters.mIsRtl)
-                setActionIconColor(uiParameters.mActionIconColor)
-                setActionIconSelectedColor(uiParameters.mActionIconSelectedColor)
+                isRTL = uiParameters.mIsRtl
+                actionIconColor = uiParameters.mActionIconColor
+                actionIconSelectedColor = uiParameters.mActionIconSelectedColor
             })
             visibility = if (uiParameters.mShowToolbar) View.VISIBLE else View.GONE
         }

@@ -124,7 +124,7 @@ class WVideoVisualCardsCell @JvmOverloads constructor(
 
         //Toolbar Settings
         val toolbarParams = CommonGrenadineListToolbar.CommonGrenadineListToolbarUIParams(uiParameters.mSectionId)
-        toolbarParams.setRTL(uiParameters.mIsRtl)
+        toolbarParams.isRTL = uiParameters.mIsRtl
         toolbarParams.actionIconColor = uiParameters.mActionIconColor
         toolbarParams.actionIconSelectedColor = uiParameters.mActionIconSelectedColor
         mToolbarView.initUI(toolbarParams)
@@ -219,8 +219,8 @@ class WVideoVisualCardsCell @JvmOverloads constructor(
         private var mPagerOnColor: Int = Color.WHITE
 
         override fun generateWidgetParameters(
-                sectionId: String,
-                widgetId: String
+                sectionId: String?,
+                widgetId: String?
         ): GrenadineWidgetUIParams {
             super.generateWidgetParameters(sectionId, widgetId)
 

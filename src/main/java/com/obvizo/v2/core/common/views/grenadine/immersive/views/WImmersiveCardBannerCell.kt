@@ -48,13 +48,13 @@ abstract class WImmersiveCardBannerCell<T : WImmersiveCardBannerCell.WImmersiveC
         this.layoutParams = ViewGroup.MarginLayoutParams(cellWidth, cellHeight)
 
         // Background and Border
-        cellBackgroundView.setShouldClipOnChild(true)
+        cellBackgroundView.shouldClipOnChild = true
 
         // Texts alignment
         mContentContainer.setIsRtl(uiParameters.mIsRtl)
 
         // Content Padding
-        val padding = uiParameters.getCellPadding()
+        val padding = uiParameters.cellPadding
         mContentContainer.setPadding(padding, padding, padding, padding)
 
         //Prepare the effect image drawable
@@ -62,7 +62,7 @@ abstract class WImmersiveCardBannerCell<T : WImmersiveCardBannerCell.WImmersiveC
                 mEffectImageView,
                 GBUiUtils.getRadiusForShape(context, GBUISettingsHelper.buildGBUIShape(uiParameters.mBackgroundShape)).toInt())
 
-        setBgColor(Color.TRANSPARENT)
+        bgColor = Color.TRANSPARENT
     }
 
     override fun applyShape() {
@@ -75,14 +75,14 @@ abstract class WImmersiveCardBannerCell<T : WImmersiveCardBannerCell.WImmersiveC
     }
 
     override fun applyShadow() {
-        cellBackgroundView.setVirtualShadow(null)
-        if (uiParameters.mShadow != null && uiParameters.mShadow.isEnabled && !uiParameters.getShadowOnWidget()) {
+        cellBackgroundView.virtualShadow = null
+        if (uiParameters.mShadow != null && uiParameters.mShadow.isEnabled && !uiParameters.shadowOnWidget) {
             manageCellShadow(uiParameters.mShadow, uiParameters.mBackgroundShape)
         }
     }
 
     protected open val cellWidth: Int
-        get() = (UiUtils.getScreenWidth(context) * 0.70 + uiParameters.getCellSpacing() - uiParameters.mMarginLeft - uiParameters.mMarginRight).toInt()
+        get() = (UiUtils.getScreenWidth(context) * 0.70 + uiParameters.cellSpacing - uiParameters.mMarginLeft - uiParameters.mMarginRight).toInt()
 
     protected open val cellHeight: Int
         get() = (UiUtils.getScreenHeight(context) * 0.50).toInt()

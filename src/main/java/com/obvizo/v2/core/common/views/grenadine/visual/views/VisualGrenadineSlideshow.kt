@@ -66,7 +66,7 @@ class VisualGrenadineSlideshow : RelativeLayout {
     }
 
     fun setPicturesInSlideshow(images: List<GBItemPhoto?>, slideshowLimit: Int, defaultThumb: Bitmap?) {
-        val listIndicators = mutableListOf<GBRecyclerViewIndicator?>()
+        val listIndicators = mutableListOf<GBRecyclerViewIndicator<*, *, *>?>()
         val imageCount = images.size
         // A limit of 0 means all images are shown
         val countLoop = if (slideshowLimit == 0 || slideshowLimit >= imageCount) imageCount else slideshowLimit

@@ -64,10 +64,10 @@ open class WVisualGrenadineCell<T : WVisualGrenadineCell.WVisualGrenadineCellUIP
     override fun initUI(uiParameters: T) {
         super.initUI(uiParameters)
 
-        cellBackgroundView.setShouldClipOnChild(uiParameters.getShapeOnCell() && !uiParameters.mThumbnailPaddingEnabled)
+        cellBackgroundView.shouldClipOnChild = uiParameters.shapeOnCell && !uiParameters.mThumbnailPaddingEnabled
 
         //set the padding on the cell layout
-        val cellPadding = uiParameters.getCellPadding()
+        val cellPadding = uiParameters.cellPadding
         mCellContent.setPadding(cellPadding, cellPadding, cellPadding, cellPadding)
 
         applyThumbFormat(uiParameters)
@@ -81,9 +81,9 @@ open class WVisualGrenadineCell<T : WVisualGrenadineCell.WVisualGrenadineCellUIP
         //Without thumbnail padding, the slideshow overlaps the cell padding
         if (!uiParameters.mThumbnailPaddingEnabled) {
             (mSlideShowCell.layoutParams as ViewGroup.MarginLayoutParams).apply {
-                this.leftMargin = -uiParameters.getCellPadding()
-                this.rightMargin = -uiParameters.getCellPadding()
-                this.topMargin = -uiParameters.getCellPadding()
+                this.leftMargin = -uiParameters.cellPadding
+                this.rightMargin = -uiParameters.cellPadding
+                this.topMargin = -uiParameters.cellPadding
             }
         }
 
@@ -112,27 +112,27 @@ open class WVisualGrenadineCell<T : WVisualGrenadineCell.WVisualGrenadineCellUIP
     }
 
     override fun applyShape() {
-        val shapeInfo = if (uiParameters.getShapeOnCell()) {
+        val shapeInfo = if (uiParameters.shapeOnCell) {
             GBBackgroundShapeInfo()
         } else {
-            GBBackgroundShapeInfo.getAsNoShape()
+            GBBackgroundShapeInfo.asNoShape
         }
         manageCellShape(uiParameters.mBackgroundShape, shapeInfo)
     }
 
     override fun applyBorder() {
-        manageCellBorder(uiParameters.getCellBorder())
+        manageCellBorder(uiParameters.cellBorder)
     }
 
     override fun applyShadow() {
-        mSlideShowShadowContainer.setVirtualShadow(null)
-        cellBackgroundView.setVirtualShadow(null)
+        mSlideShowShadowContainer.virtualShadow = null
+        cellBackgroundView.virtualShadow = null
 
         // Apply shadow on box element
         if (uiParameters.mShadow != null && uiParameters.mShadow.isEnabled()) {
-            if (uiParameters.getShadowOnCell()) {
+            if (uiParameters.shadowOnCell) {
                 manageCellShadow(uiParameters.mShadow, uiParameters.mBackgroundShape)
-            } else if (uiParameters.getShadowOnThumb()) {
+            } else if (uiParameters.shadowOnThumb) {
                 mSlideShowShadowContainer.setSettingsShadow(uiParameters.mShadow, uiParameters.mThumbShape)
             }
         }

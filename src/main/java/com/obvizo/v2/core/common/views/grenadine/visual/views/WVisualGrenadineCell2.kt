@@ -71,7 +71,7 @@ abstract class WVisualGrenadineCell2<T : WVisualGrenadineCell2.WVisualGrenadineC
         super.initUI(uiParameters)
 
         layoutParams.width = getCellWidth()
-        cellBackgroundView.setShouldClipOnChild(uiParameters.shapeOnCell && !uiParameters.mThumbnailPaddingEnabled)
+        cellBackgroundView.shouldClipOnChild = uiParameters.shapeOnCell && !uiParameters.mThumbnailPaddingEnabled
 
         cellContent.setPadding(
             uiParameters.cellPadding,
@@ -102,7 +102,7 @@ abstract class WVisualGrenadineCell2<T : WVisualGrenadineCell2.WVisualGrenadineC
             )
             mSlideshow.recyclerView.isNestedScrollingEnabled = false
         }
-        setBgColor(Color.TRANSPARENT)
+        bgColor = Color.TRANSPARENT
     }
 
     /**
@@ -124,8 +124,8 @@ abstract class WVisualGrenadineCell2<T : WVisualGrenadineCell2.WVisualGrenadineC
 
     override fun applyShadow() {
         // Clean up before redraw
-        mSlideshow.setVirtualShadow(null)
-        cellBackgroundView.setVirtualShadow(null)
+        mSlideshow.virtualShadow = null
+        cellBackgroundView.virtualShadow = null
         val shadow = uiParameters.mShadow
         if (shadow?.isEnabled() == true) {
             if (uiParameters.shadowOnCell) {

@@ -69,8 +69,8 @@ class WVisualGrenadineSlideshow : RelativeLayout {
         }
     }
 
-    fun setPicturesInSlideshow(images: List<GBItemPhoto>, slideshowLimit: Int, defaultThumb: Bitmap) {
-        val slideshowIndicators = mutableListOf<GBRecyclerViewIndicator>()
+    fun setPicturesInSlideshow(images: List<GBItemPhoto>, slideshowLimit: Int, defaultThumb: Bitmap?) {
+        val slideshowIndicators = mutableListOf<GBRecyclerViewIndicator<*, *, *>>()
         val numberOfImages = images.size
         val allImages = if (slideshowLimit == 0 || slideshowLimit >= numberOfImages) numberOfImages else slideshowLimit
         for (i in 0 until allImages) {

@@ -41,7 +41,7 @@ class WVisualGrenadineSlideshow2 @JvmOverloads constructor(context: Context, att
     }
 
     fun setPictureInSlideshow(imageUrl: String?, defaultThumb: Bitmap?) {
-        mSlideshow.addIndicators(arrayListOf<GBRecyclerViewIndicator<*, *, *, *>>(VisualGrenadineSlideshowIndicator(imageUrl, defaultThumb)))
+        mSlideshow.addIndicators(arrayListOf<GBRecyclerViewIndicator<*, *, *>>(VisualGrenadineSlideshowIndicator(imageUrl, defaultThumb)))
     }
 
     override fun setLayoutParams(params: ViewGroup.LayoutParams?) {

@@ -129,7 +129,7 @@ class GBVirtualShadow private constructor() {
 
     fun setShadow(shadow: GBUIShadow, shape: GBUIShape, border: Int) {
         cornerRadius =
-            GBUiUtils.getRadiusForShape(appContext = GBApplication.getAppContext(), shape = shape)
+            GBUiUtils.getRadiusForShape(context = GBApplication.getAppContext(), shape = shape)
         borderSize = border
         when {
             shadow.enabled && shadow.position == GBUIShadow.ShadowPosition.EXTERNAL -> {
@@ -140,13 +140,13 @@ class GBVirtualShadow private constructor() {
                 shadowDy = GBUiUtils.convertDpToPixel(
                     dp = shadow.offset?.y!!,
                     context = GBApplication.getAppContext()
-                )
+                ).toFloat()
                 shadowDx = GBUiUtils.convertDpToPixel(
                     dp = shadow.offset?.x!!,
                     context = GBApplication.getAppContext()
-                )
+                ).toFloat()
                 shadowRadius = Math.max(
-                    GBUiUtils.convertDpToPixel(dp = shadow.blur, context = GBApplication.getAppContext()),
+                    GBUiUtils.convertDpToPixel(dp = shadow.blur, context = GBApplication.getAppContext()).toFloat(),
                     0.1f
                 )
             }

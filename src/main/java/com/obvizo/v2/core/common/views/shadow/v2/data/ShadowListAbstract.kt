@@ -17,15 +17,15 @@ abstract class ShadowListAbstract<T : AbsShadowDrawingInfo>(
     abstract fun shouldUpdateDrawingBounds(): Boolean
     fun getUpdatedDrawingInfo(absShadowDrawingInfo: AbsShadowDrawingInfo, child: View): AbsShadowDrawingInfo {
         val decorator = child as ShadowDecorator
-        if (absShadowDrawingInfo.getVirtualShadow() == null && decorator.globalVirtualShadow != null) {
-            absShadowDrawingInfo.setVirtualShadow(decorator.globalVirtualShadow)
+        if (absShadowDrawingInfo.virtualShadow == null && decorator.globalVirtualShadow != null) {
+            absShadowDrawingInfo.virtualShadow = decorator.globalVirtualShadow
         }
-        absShadowDrawingInfo.setPaddings(paddings)
+        absShadowDrawingInfo.paddings = paddings
         if (this.isFirst) {
-            UiUtils.getViewBounds(child).let(absShadowDrawingInfo::setFirstChildBounds)
+            UiUtils.getViewBounds(child).let { absShadowDrawingInfo.firstChildBounds = it }
         }
         if (this.isLast) {
-            UiUtils.getViewBounds(child).let(absShadowDrawingInfo::setLastChildBounds)
+            UiUtils.getViewBounds(child).let { absShadowDrawingInfo.lastChildBounds = it }
         }
         return if (getShadowDrawingInfoClassType().isInstance(absShadowDrawingInfo)) {
             doUpdateDrawingInfo(absShadowDrawingInfo as T, child)

@@ -1,12 +1,14 @@
-package com.obvizo.v2.core.roots.floatingtabbar.bottombar.elements
+package com.obvizo.v2.core.roots.floatingtabbar.bottombar.elements;
 
-interface IFloatingTabBarElementValidation {
+public interface IFloatingTabBarElementValidation {
     /**
      * Vérifie si l'élément sera affiché sur la page "OTHER MENU"
      * @return `true` si l'élément sera affiché sur la page "OTHER MENU"
      */
+    boolean isOnFullscreenMenu();
+
     /**
      * Spécifier si l'élément sera affiché sur la page "OTHER MENU"
      */
-    var isOnFullscreenMenu: Boolean
+    void setOnFullscreenMenu(boolean isOnFullscreenMenu);
 }

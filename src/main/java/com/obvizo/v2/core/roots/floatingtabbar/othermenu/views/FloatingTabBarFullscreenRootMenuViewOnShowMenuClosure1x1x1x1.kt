@@ -1,0 +1,13 @@
+package com.obvizo.v2.core.roots.floatingtabbar.othermenu.views
+
+/**
+ * Shows the menu once its blurred background is set.
+ */
+internal class FloatingTabBarFullscreenRootMenuViewOnShowMenuClosure1x1x1x1(
+    private val menuView: FloatingTabBarFullscreenRootMenuView
+) : Runnable {
+
+    override fun run() {
+        menuView.doShowAnimation()
+    }
+}

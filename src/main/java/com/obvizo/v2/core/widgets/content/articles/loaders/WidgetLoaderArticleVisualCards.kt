@@ -1,0 +1,48 @@
+package com.obvizo.v2.core.widgets.content.articles.loaders
+
+import android.content.Context
+import com.obvizo.v2.R
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
+import com.obvizo.v2.core.data.models.content.GBItem
+import com.obvizo.v2.core.data.models.content.GBArticle
+import com.obvizo.v2.core.widgets.GBWidgetItem
+import com.obvizo.v2.core.widgets.WidgetIndicatorFactory
+import com.obvizo.v2.core.widgets.WidgetLoader
+import com.obvizo.v2.core.widgets.WidgetLoaderContent
+import com.obvizo.v2.core.widgets.content.articles.data.GBWidgetArticle
+
+/**
+ * Loader of a widget showing the articles of its section in a banner of visual card cells.
+ */
+class WidgetLoaderArticleVisualCards(context: Context, widgetId: String, listener: WidgetLoader.WidgetLoaderListener) :
+    WidgetLoaderContent(context, widgetId, listener) {
+
+    override fun createGBWidgetItemsFromDataList(itemsList: MutableList<GBItem>?) {
+        val items = (itemsList ?: ArrayList()).filterIsInstance<GBArticle>().take(mNbItems)
+        mWidgetItems.clear()
+
+        val cells = items.mapIndexed { index, article ->
+            GBWidgetArticle.Builder(mWidgetId, WidgetIndicatorFactory.TYPE_ARTICLE_VISUAL_CARDS)
+                .setArticle(article)
+                .setId(article.id)
+                .setIsFirstItem(index == 0)
+                .setIsLastItem(index == items.size - 1)
+                .setParentWidgetSectionId(mParentSectionWidgetId)
+                .setClickListener {
+                    startActivityWithAnim(
+                        NavigationAndDetailsFactory.createArticleDetailIntent(mParentSectionWidgetId, items, index, mContext, 0),
+                        R.anim.activity_forward_enter_lateral_animation,
+                        R.anim.activity_forward_exit_lateral_animation
+                    )
+                }
+                .build()
+        }
+
+        if (cells.isNotEmpty()) {
+            mWidgetItems.add(buildBanner(cells))
+        }
+        notifyDataRefreshed()
+    }
+
+    override fun applyTopBorderToHeader(): Boolean = false
+}
