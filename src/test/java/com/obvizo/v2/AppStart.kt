@@ -8,8 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
-import com.obvizo.stubs.ContentServer
-import com.obvizo.v2.data.Settings
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,7 +16,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
-import java.nio.file.Path
 
 /**
  * The start command (see README): starts the app from its launcher activity the way Android does, with the
@@ -27,29 +25,27 @@ import java.nio.file.Path
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
 
+    @get:Rule
+    val contentServer = ContentServerRule()
+
     @Test
     fun start() {
-        val server = ContentServer(Path.of(System.getProperty("stubs.dir"), "content"), Settings.getGbsettingsContentServerPort()).start()
-        try {
-            val context = RuntimeEnvironment.getApplication()
-            val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-            @Suppress("UNCHECKED_CAST")
-            val launcher = Class.forName(intent.component!!.className) as Class<Activity>
-            val activity = Robolectric.buildActivity(launcher, intent).setup().get()
-            shadowOf(Looper.getMainLooper()).idle()
+        val context = RuntimeEnvironment.getApplication()
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        val launcher = Class.forName(intent.component!!.className) as Class<Activity>
+        val activity = Robolectric.buildActivity(launcher, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
 
-            val root = activity.window.decorView
-            println("Screen of ${launcher.simpleName}:")
-            visibleTexts(root).forEach { println("  $it") }
+        val root = activity.window.decorView
+        println("Screen of ${launcher.simpleName}:")
+        visibleTexts(root).forEach { println("  $it") }
 
-            val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-            root.draw(Canvas(bitmap))
-            val file = File("target/start-screen.png")
-            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            println("Screenshot: ${file.absolutePath}")
-        } finally {
-            server.stop()
-        }
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File("target/start-screen.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Screenshot: ${file.absolutePath}")
     }
 
     private fun visibleTexts(view: View): List<String> = when {

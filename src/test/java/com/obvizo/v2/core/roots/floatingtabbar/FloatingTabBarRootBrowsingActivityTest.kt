@@ -5,37 +5,27 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.children
-import com.obvizo.stubs.ContentServer
+import com.obvizo.v2.ContentServerRule
 import com.obvizo.v2.R
 import com.obvizo.v2.core.articles.list.fragments.ArticleListCondensedFragment
 import com.obvizo.v2.core.home.fragments.HomeWidgetsFragment
 import com.obvizo.v2.core.roots.floatingtabbar.bottombar.elements.FloatingTabBarBottomMenuItemView
 import com.obvizo.v2.core.roots.floatingtabbar.othermenu.views.FloatingTabBarFullscreenRootMenuView
-import com.obvizo.v2.data.Settings
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.nio.file.Path
 
 @RunWith(RobolectricTestRunner::class)
 class FloatingTabBarRootBrowsingActivityTest {
 
-    private lateinit var server: ContentServer
-
-    @Before
-    fun startContentServer() {
-        server = ContentServer(Path.of(System.getProperty("stubs.dir"), "content"), Settings.getGbsettingsContentServerPort()).start()
-    }
-
-    @After
-    fun stopContentServer() = server.stop()
+    @get:Rule
+    val contentServer = ContentServerRule()
 
     private fun start(): FloatingTabBarRootBrowsingActivity =
         Robolectric.buildActivity(FloatingTabBarRootBrowsingActivity::class.java).setup().get().also { idle() }
