@@ -10,7 +10,7 @@ import com.obvizo.v2.core.data.models.GBLinkNavigation
 import com.obvizo.v2.core.events.list.fragments.EventListCondensedFragment
 import com.obvizo.v2.core.forms.fragments.FormFragment
 import com.obvizo.v2.core.home.fragments.HomeWidgetsFragment
-import com.obvizo.v2.core.maps.list.fragments.MapsListSplitFragment
+import com.obvizo.v2.core.maps.list.fragments.MapsSplitBottomSheetPagerFragment
 import com.obvizo.v2.core.maps.list.fragments.MapsListVisualFragment
 import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity
 import com.obvizo.v2.core.sounds.list.fragments.SoundListGrenadineFragment
@@ -38,7 +38,7 @@ object GBLinkNavigationController {
             TemplateType.ARTICLE_LIST_CLASSIC_ENRICHED_GRENADINE -> ArticleListClassicEnrichedGrenadineFragment.newInstance(sectionId, 0)
             TemplateType.EVENT_LIST_CONDENSED -> EventListCondensedFragment.newInstance(sectionId, 0, null)
             TemplateType.SOUND_LIST_GRENADINE -> SoundListGrenadineFragment.newInstance(sectionId, 0)
-            TemplateType.MAP_LIST_SPLIT -> MapsListSplitFragment.newInstance(sectionId, 0) { _, _ -> }
+            TemplateType.MAP_LIST_SPLIT -> MapsSplitBottomSheetPagerFragment.newInstance(sectionId, 0, TemplateType.MAP_LIST_SPLIT)
             TemplateType.MAP_LIST_VISUAL -> MapsListVisualFragment.newInstance(sectionId, 0) { _, _ -> }
             else -> null
         }
