@@ -4,15 +4,14 @@ import android.content.Context
 import com.obvizo.v2.core.widgets.WidgetLoader
 import com.obvizo.v2.core.widgets.WidgetsSettings
 import com.obvizo.v2.core.widgets.about.loaders.WidgetLoaderAbout
-import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleImmersiveCardBanner
-import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleVisualCards
+import com.obvizo.v2.core.widgets.WidgetIndicatorFactory
+import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleBanner
 import com.obvizo.v2.core.widgets.content.events.loaders.WidgetLoaderEventImmersiveCardBanner
 import com.obvizo.v2.core.widgets.content.maps.loaders.WidgetLoaderMapImmersiveCardBanner
 import com.obvizo.v2.core.widgets.content.maps.loaders.WidgetLoaderMapVisualList
 import com.obvizo.v2.core.widgets.content.podcast.loaders.WidgetLoaderPodcastImmersiveCardBanner
 import com.obvizo.v2.core.widgets.content.podcast.loaders.WidgetLoaderPodcastListGrenadinePlay
-import com.obvizo.v2.core.widgets.content.videos.loaders.WidgetLoaderVideoImmersiveCardBanner
-import com.obvizo.v2.core.widgets.content.videos.loaders.WidgetLoaderVideoVisualCards
+import com.obvizo.v2.core.widgets.content.videos.loaders.WidgetLoaderVideoBanner
 import com.obvizo.v2.core.widgets.navigation.loaders.WidgetLoaderListNavigationVisualShortcut
 
 /**
@@ -28,10 +27,10 @@ object HomeWidgetLoaderFactory {
         val type = WidgetsSettings.getGbsettingsWidgetsType(widgetId)
         val template = WidgetsSettings.getGbsettingsWidgetsTemplate(widgetId)
         return when ("$type/$template") {
-            "ARTICLE/IMMERSIVE_CARD_BANNER" -> WidgetLoaderArticleImmersiveCardBanner(context, widgetId, listener)
-            "ARTICLE/VISUAL_CARDS" -> WidgetLoaderArticleVisualCards(context, widgetId, listener)
-            "VIDEO/IMMERSIVE_CARD_BANNER" -> WidgetLoaderVideoImmersiveCardBanner(context, widgetId, listener)
-            "VIDEO/VISUAL_CARDS" -> WidgetLoaderVideoVisualCards(context, widgetId, listener)
+            "ARTICLE/IMMERSIVE_CARD_BANNER" -> WidgetLoaderArticleBanner(context, widgetId, listener, WidgetIndicatorFactory.TYPE_ARTICLE_IMMERSIVE_CARD_BANNER)
+            "ARTICLE/VISUAL_CARDS" -> WidgetLoaderArticleBanner(context, widgetId, listener, WidgetIndicatorFactory.TYPE_ARTICLE_VISUAL_CARDS)
+            "VIDEO/IMMERSIVE_CARD_BANNER" -> WidgetLoaderVideoBanner(context, widgetId, listener, WidgetIndicatorFactory.TYPE_VIDEO_IMMERSIVE_CARD_BANNER)
+            "VIDEO/VISUAL_CARDS" -> WidgetLoaderVideoBanner(context, widgetId, listener, WidgetIndicatorFactory.TYPE_VIDEO_VISUAL_CARDS)
             "SOUND/IMMERSIVE_CARD_BANNER" -> WidgetLoaderPodcastImmersiveCardBanner(context, widgetId, listener)
             "SOUND/LIST_GRENADINE_PLAY" -> WidgetLoaderPodcastListGrenadinePlay(context, widgetId, listener)
             "EVENT/IMMERSIVE_CARD_BANNER" -> WidgetLoaderEventImmersiveCardBanner(context, widgetId, listener)

@@ -1,30 +1,36 @@
-package com.obvizo.v2.core.widgets.content.videos.loaders
+package com.obvizo.v2.core.widgets.content.articles.loaders
 
 import android.content.Context
 import com.obvizo.v2.R
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
 import com.obvizo.v2.core.data.models.content.GBItem
-import com.obvizo.v2.core.data.models.content.GBVideo
+import com.obvizo.v2.core.data.models.content.GBArticle
 import com.obvizo.v2.core.widgets.GBWidgetItem
 import com.obvizo.v2.core.widgets.WidgetIndicatorFactory
 import com.obvizo.v2.core.widgets.WidgetLoader
 import com.obvizo.v2.core.widgets.WidgetLoaderContent
-import com.obvizo.v2.core.widgets.content.videos.data.GBWidgetVideo
+import com.obvizo.v2.core.widgets.content.articles.data.GBWidgetArticle
 
 /**
- * Loader of a widget showing the videos of its section in a banner of visual card cells.
+ * Loader of a widget showing the articles of its section in a banner of cells of [widgetType]
+ * (immersive cards or visual cards).
  */
-class WidgetLoaderVideoVisualCards(context: Context, widgetId: String, listener: WidgetLoader.WidgetLoaderListener) :
+class WidgetLoaderArticleBanner(
+    context: Context,
+    widgetId: String,
+    listener: WidgetLoader.WidgetLoaderListener,
+    private val widgetType: Int
+) :
     WidgetLoaderContent(context, widgetId, listener) {
 
     override fun createGBWidgetItemsFromDataList(itemsList: MutableList<GBItem>?) {
-        val items = (itemsList ?: ArrayList()).filterIsInstance<GBVideo>().take(mNbItems)
+        val items = (itemsList ?: ArrayList()).filterIsInstance<GBArticle>().take(mNbItems)
         mWidgetItems.clear()
 
-        val cells = items.mapIndexed { index, video ->
-            GBWidgetVideo.Builder(mWidgetId, WidgetIndicatorFactory.TYPE_VIDEO_VISUAL_CARDS)
-                .setVideo(video)
-                .setId(video.id)
+        val cells = items.mapIndexed { index, article ->
+            GBWidgetArticle.Builder(mWidgetId, widgetType)
+                .setArticle(article)
+                .setId(article.id)
                 .setIsFirstItem(index == 0)
                 .setIsLastItem(index == items.size - 1)
                 .setParentWidgetSectionId(mParentSectionWidgetId)

@@ -12,9 +12,15 @@ import com.obvizo.v2.core.widgets.WidgetLoaderContent
 import com.obvizo.v2.core.widgets.content.videos.data.GBWidgetVideo
 
 /**
- * Loader of a widget showing the videos of its section in a banner of immersive card cells.
+ * Loader of a widget showing the videos of its section in a banner of cells of [widgetType]
+ * (immersive cards or visual cards).
  */
-class WidgetLoaderVideoImmersiveCardBanner(context: Context, widgetId: String, listener: WidgetLoader.WidgetLoaderListener) :
+class WidgetLoaderVideoBanner(
+    context: Context,
+    widgetId: String,
+    listener: WidgetLoader.WidgetLoaderListener,
+    private val widgetType: Int
+) :
     WidgetLoaderContent(context, widgetId, listener) {
 
     override fun createGBWidgetItemsFromDataList(itemsList: MutableList<GBItem>?) {
@@ -22,7 +28,7 @@ class WidgetLoaderVideoImmersiveCardBanner(context: Context, widgetId: String, l
         mWidgetItems.clear()
 
         val cells = items.mapIndexed { index, video ->
-            GBWidgetVideo.Builder(mWidgetId, WidgetIndicatorFactory.TYPE_VIDEO_IMMERSIVE_CARD_BANNER)
+            GBWidgetVideo.Builder(mWidgetId, widgetType)
                 .setVideo(video)
                 .setId(video.id)
                 .setIsFirstItem(index == 0)
