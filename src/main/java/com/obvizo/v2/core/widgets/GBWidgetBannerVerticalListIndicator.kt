@@ -14,6 +14,8 @@ class GBWidgetBannerVerticalListIndicator(item: GBWidgetItem) : WidgetBaseIndica
 
     override fun getViewCell(context: Context, parent: ViewGroup): WidgetBannerCell = WidgetBannerCell(context)
 
+    override fun isViewAllowedReuse(): Boolean = false
+
     override fun initCell(
         gbRecyclerViewHolder: GBRecyclerViewHolder<View>,
         uiParameters: CommonListCellBaseUIParameters

@@ -1,0 +1,145 @@
+package com.obvizo.v2.core.articles.list.fragments
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
+import com.obvizo.stubs.ContentServer
+import com.obvizo.v2.ContentServerRule
+import com.obvizo.v2.R
+import com.obvizo.v2.core.articles.detail.activities.ArticleDetailClassicActivity
+import com.obvizo.v2.core.articles.list.views.ArticleListCondensedCell
+import com.obvizo.v2.core.data.content.DataManager
+import com.obvizo.v2.core.data.content.FavoritesManager
+import com.obvizo.v2.core.data.content.FavoritesManager.FavoriteEvent
+import com.obvizo.v2.core.data.content.FavoritesManager.FavoriteUpdate
+import com.obvizo.v2.core.roots.floatingtabbar.FloatingTabBarRootBrowsingActivity
+import com.obvizo.v2.core.roots.floatingtabbar.bottombar.elements.FloatingTabBarBottomMenuItemView
+import com.obvizo.v2.data.Settings
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ArticleListCondensedFragmentTest {
+
+    @get:Rule
+    val contentServer = ContentServerRule()
+
+    @get:Rule
+    val emptyFolder = TemporaryFolder()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            idle()
+        }
+        assertTrue(condition())
+    }
+
+    /** Starts the app and taps its "News" tab, the section articles-condensed. */
+    private fun openNewsTab(): Pair<FloatingTabBarRootBrowsingActivity, ArticleListCondensedFragment> {
+        val activity = Robolectric.buildActivity(FloatingTabBarRootBrowsingActivity::class.java).setup().get()
+        idle()
+        activity.findViewById<ViewGroup>(R.id.layout_menu_elements_container).children
+            .filterIsInstance<FloatingTabBarBottomMenuItemView>().first { it.viewTextTitle.text == "News" }.performClick()
+        idle()
+        return activity to activity.supportFragmentManager.findFragmentById(R.id.root_content_frame) as ArticleListCondensedFragment
+    }
+
+    private fun ArticleListCondensedFragment.cells(): List<ArticleListCondensedCell> {
+        waitUntil { recyclerAdapter.itemCount > 0 && recyclerView.childCount == recyclerAdapter.itemCount }
+        return recyclerView.children.filterIsInstance<ArticleListCondensedCell>().toList()
+    }
+
+    @Test
+    fun showsTheArticlesOfTheServerAndATapOpensTheDetailOfTheArticle() {
+        val (activity, list) = openNewsTab()
+
+        val cells = list.cells()
+        assertEquals(listOf("Harbour reopens after works", "New library opens its doors", "Cycle lanes extended downtown"),
+            cells.map { it.mTitleView.titleView.text.toString() })
+        // infos top: the author; then the author and the date (infos bottom 2)
+        assertEquals("Newsroom", cells[0].mInfoTopView.text.toString())
+
+        cells[1].performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(ArticleDetailClassicActivity::class.java.name, intent.component!!.className)
+        val detail = Robolectric.buildActivity(ArticleDetailClassicActivity::class.java, intent).setup().get()
+        assertEquals("New library opens its doors", detail.findViewById<TextView>(R.id.item_detail_title).text.toString())
+        assertEquals("New library opens its doors.", detail.findViewById<TextView>(R.id.item_detail_text).text.toString())
+    }
+
+    @Test
+    fun theToolbarOfACellAddsAndRemovesTheArticleFromTheFavourites() {
+        val (_, list) = openNewsTab()
+        val cell = list.cells()[0]
+        val article = list.getmItemsList()[0]
+
+        // the toolbar's "more" button opens the toolbar (comment, share, bookmark) in a popup
+        fun bookmarkItem(): View {
+            cell.mToolbarContainerView.performClick()
+            idle()
+            return shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+                .findViewById(R.id.toolbar_item_bookmark)
+        }
+
+        bookmarkItem().performClick()
+        idle()
+        assertTrue(DataManager.instance().isFavorite(article))
+        assertEquals(FavoriteUpdate(FavoriteEvent.ADD, "articles-condensed-1"), FavoritesManager.favoriteUpdateLiveData.value)
+        assertTrue(bookmarkItem().isSelected)
+
+        bookmarkItem().performClick()
+        idle()
+        assertFalse(DataManager.instance().isFavorite(article))
+        assertEquals(FavoriteUpdate(FavoriteEvent.REMOVE, "articles-condensed-1"), FavoritesManager.favoriteUpdateLiveData.value)
+        assertFalse(bookmarkItem().isSelected)
+    }
+
+    @Test
+    fun aServerErrorLeavesTheListEmptyAndAPullAsksAgain() {
+        // a server that answers 404 to every path
+        contentServer.server.stop()
+        val failingServer = ContentServer(emptyFolder.root.toPath(), Settings.getGbsettingsContentServerPort()).start()
+        try {
+            val (_, list) = openNewsTab()
+            val swipe = list.swipeLayout
+
+            // once the first answer is handled, a pull down asks the items again
+            waitUntil {
+                pullDown(swipe)
+                swipe.isRefreshing
+            }
+            waitUntil { !swipe.isRefreshing }
+            assertEquals(0, list.recyclerAdapter.itemCount)
+            assertTrue(list.getmItemsList().isEmpty())
+        } finally {
+            failingServer.stop()
+        }
+    }
+
+    private fun pullDown(view: View) {
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_MOVE to 400f,
+            MotionEvent.ACTION_UP to 400f).forEach { (action, y) ->
+            val event = MotionEvent.obtain(time, time, action, 100f, y, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+        }
+    }
+}
