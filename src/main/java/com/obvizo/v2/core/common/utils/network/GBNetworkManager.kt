@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.common.utils.network
 
 import com.obvizo.v2.GBApplication
+import com.obvizo.v2.core.common.utils.network.store.NetworkAppStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.DataOutputStream
@@ -42,8 +43,9 @@ class GBNetworkManager private constructor() {
         }
 
     private fun execute(url: String, method: String, contentType: String?, writeBody: ((DataOutputStream) -> Unit)?): HttpResult {
+        NetworkAppStore.onRequestStarted(url)
         var connection: HttpURLConnection? = null
-        return try {
+        val result = try {
             connection = URL(url).openConnection() as HttpURLConnection
             connection.requestMethod = method
             connection.connectTimeout = TIMEOUT_MILLIS
@@ -61,6 +63,8 @@ class GBNetworkManager private constructor() {
         } finally {
             connection?.disconnect()
         }
+        NetworkAppStore.onResponseReceived(url, result.statusCode)
+        return result
     }
 
     private fun writeMultipart(output: DataOutputStream, boundary: String, params: Map<String, String>, files: Map<String, GBFileToUpload>) {
