@@ -58,7 +58,7 @@ class HomeWidgetsFragmentTest {
         val adapter = list.adapter as HomeWidgetsAdapter
         waitFor {
             (0 until adapter.itemCount).map { (adapter.getGBRecycleViewIndicator(it).objectData as GBWidgetItem).widgetId }
-                .containsAll(listOf("w-articles-banner", "w-articles-cards", "w-articles-list", "w-podcasts-banner",
+                .containsAll(listOf("w-articles-banner", "w-articles-cards", "w-articles-list", "w-videos-banner", "w-videos-cards", "w-podcasts-banner",
                     "w-podcasts-list", "w-events-banner", "w-maps-banner", "w-maps-list"))
         }
     }
@@ -87,7 +87,7 @@ class HomeWidgetsFragmentTest {
                 header, "WidgetBannerGrenadineCell/WArticleImmersiveCardBannerCell",
                 header, "WidgetBannerGrenadineCell/WArticleVisualCardsCell",
                 "WidgetBannerCell/WArticleVisualCardsCell",
-                // the video widgets' section is not served: they stay empty
+                "WidgetBannerGrenadineCell/WVideoImmersiveCardBannerCell", "WidgetBannerGrenadineCell/WVideoVisualCardsCell",
                 "WidgetBannerGrenadineCell/WPodcastImmersiveCardBannerCell",
                 header) + List(3) { "WPodcastListGrenadinePlayCell" } + listOf(
                 header, "WidgetBannerGrenadineCell/WEventImmersiveCardBannerCell",
@@ -99,7 +99,7 @@ class HomeWidgetsFragmentTest {
         )
         val texts = cells.flatMap { it.second }
         listOf("News", "Places", "Top stories", "See all", "Harbour reopens after works", "Stories", "A day at the market",
-            "Episode 1: Origins", "Latest episodes", "Episode 3: Voices", "00:12:30", "Coming up", "Jazz night", "Town hall",
+            "Harbour at dawn", "Episode 1: Origins", "Latest episodes", "Episode 3: Voices", "00:12:30", "Coming up", "Jazz night", "Town hall",
             "Places to visit", "Lighthouse", "About us", "A city guide with news, events, podcasts and places.", "Contact us"
         ).forEach { assertTrue(it, texts.contains(it)) }
     }
@@ -115,8 +115,9 @@ class HomeWidgetsFragmentTest {
     }
 
     @Test
-    fun aWidgetWhoseSectionIsNotServedHasNoItems() {
+    fun aWidgetWhoseItemsCanNotBeHadHasNoItems() {
         val activity = Robolectric.buildActivity(FloatingTabBarRootBrowsingActivity::class.java).setup().get()
+        contentServer.server.stop()
         var loaded = false
         val loader = HomeWidgetLoaderFactory.createLoader(activity, "w-videos-cards", object : WidgetLoader.WidgetLoaderListener {
             override fun onWidgetItemsLoaded(widgetLoader: WidgetLoader) {

@@ -76,4 +76,20 @@ class CommentListActivityTest {
         assertEquals("Report", activity.reportButton(0).text.toString())
         assertTrue(activity.reportButton(0).isEnabled)
     }
+
+    @Test
+    fun aReportThatTheServerRefusesShowsItsReason() {
+        // the comments of a News item, listed under the section Events, which doesn't hold them
+        val intent = Intent(RuntimeEnvironment.getApplication(), CommentListActivity::class.java)
+            .putExtra("sectionId", "events")
+            .putExtra("commentsUrl", "/apiv3/comments/articles-condensed-1")
+        val activity = Robolectric.buildActivity(CommentListActivity::class.java, intent).setup().get()
+        waitUntil { activity.list().childCount == 2 }
+
+        activity.reportButton(0).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        idle()
+        assertEquals("This comment can't be found", ShadowToast.getTextOfLatestToast())
+        assertTrue(activity.reportButton(0).isEnabled)
+    }
 }
