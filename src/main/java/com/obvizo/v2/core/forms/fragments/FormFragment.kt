@@ -12,6 +12,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.obvizo.recyclerindicator.GBRecyclerView
+import com.obvizo.v2.InsetsManager
 import com.obvizo.v2.R
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment
 import com.obvizo.v2.core.common.utils.AnchorsJavascriptInterface
@@ -88,7 +89,9 @@ class FormFragment : SimpleNavbarFragment(), GBFieldFileIndicator.FormFileFieldL
         )
         val padding = 2 * resources.getDimensionPixelOffset(R.dimen.common_gutter)
         mRecyclerView.clipToPadding = false
-        mRecyclerView.setPadding(padding, mUnderNavbarHeight + padding, padding, padding)
+        InsetsManager.getScreenState(mSectionId).observe(viewLifecycleOwner) {
+            mRecyclerView.setPadding(padding, mUnderNavbarHeight + padding, padding, padding + InsetsManager.getInsetValue(mSectionId))
+        }
         contentView.addView(mRecyclerView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         mAdapter.addListData(Settings.getGbsettingsSectionsFieldsIds(mSectionId), true)

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import com.obvizo.recyclerindicator.GBRecyclerView
+import com.obvizo.v2.InsetsManager
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment
 import com.obvizo.v2.core.home.adapters.HomeWidgetsAdapter
 import com.obvizo.v2.core.home.loaders.HomeWidgetLoaderFactory
@@ -50,7 +51,9 @@ class HomeWidgetsFragment : SimpleNavbarFragment(), WidgetLoader.WidgetLoaderLis
             override fun getSpanSize(position: Int): Int = mAdapter.getSpanSize(position)
         }
         mRecyclerView.clipToPadding = false
-        mRecyclerView.setPadding(0, mUnderNavbarHeight, 0, 0)
+        InsetsManager.getScreenState(mSectionId).observe(viewLifecycleOwner) {
+            mRecyclerView.setPadding(0, mUnderNavbarHeight, 0, InsetsManager.getInsetValue(mSectionId))
+        }
         contentView.addView(mRecyclerView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         mLoaders.clear()

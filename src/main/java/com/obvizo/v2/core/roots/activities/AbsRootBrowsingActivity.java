@@ -1,14 +1,18 @@
 package com.obvizo.v2.core.roots.activities;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.InsetsManager;
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.RootActivity;
 import com.obvizo.v2.core.common.viewmodels.BrowsingModeViewModel;
@@ -18,11 +22,13 @@ import com.obvizo.v2.core.roots.BrowsingSettings;
 import com.obvizo.v2.core.roots.elements.AbsElementsFactory;
 import com.obvizo.v2.core.roots.elements.GBBaseBrowsingElementItem;
 import com.obvizo.v2.core.roots.floatingtabbar.bottombar.elements.FloatingTabBarBrowsingElementsFactory;
+import com.obvizo.v2.core.roots.floatingtabbar.bottombar.elements.IFloatingTabBarElementValidation;
 import com.obvizo.v2.core.roots.floatingtabbar.bottombar.indicators.FloatingTabBarBrowsingIndicatorFactory;
 import com.obvizo.v2.core.roots.indicators.AbsBrowsingIndicatorFactory;
 import com.obvizo.v2.core.roots.views.AbsRootMenuView;
 import com.obvizo.v2.core.walkthrough.WalkthroughDisplayManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,6 +41,7 @@ public abstract class AbsRootBrowsingActivity<T extends AbsRootMenuView> extends
     private FrameLayout menuContainer;
     protected FrameLayout mContent;
     private boolean isMenuOpened;
+    private final List<GBBaseBrowsingElementItem> mElements = new ArrayList<>();
     private final MutableLiveData<Boolean> bannerAdObscuredByMenu = new MutableLiveData<>(false);
 
     public abstract T getRootMenuView();
@@ -50,7 +57,20 @@ public abstract class AbsRootBrowsingActivity<T extends AbsRootMenuView> extends
         menuContainer = new FrameLayout(this);
         rootContainer.addView(mContent, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rootContainer.addView(menuContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        // the menu stays above what the root adds over the content, such as its full-screen menu
+        menuContainer.setTranslationZ(1f);
         setContentView(rootContainer);
+
+        // the sections' screens keep their bottom clear of the menu
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentPreAttached(@NonNull FragmentManager fm, @NonNull Fragment f, @NonNull Context context) {
+                if (f.getTag() != null) {
+                    InsetsManager.setMenuHeight(f.getTag(), getMenuHeight());
+                }
+            }
+        }, false);
+        getSupportFragmentManager().addOnBackStackChangedListener(this::selectShownSectionElement);
 
         if (savedInstanceState == null && WalkthroughDisplayManager.INSTANCE.shouldDisplayWalkthrough()) {
             WalkthroughDisplayManager.INSTANCE.initializeWalkthrough(this);
@@ -74,6 +94,8 @@ public abstract class AbsRootBrowsingActivity<T extends AbsRootMenuView> extends
         T menu = getRootMenuView();
         menu.initMenuUI(indicator -> openElementItem(indicator.getObjectData()));
         List<GBBaseBrowsingElementItem> elements = createElementsFactory().getRootListElements();
+        mElements.clear();
+        mElements.addAll(elements);
         menu.setRootIndicators(createIndicatorFactory().parseElementsToIndicators(elements));
         if (!elements.isEmpty() && getSupportFragmentManager().findFragmentById(R.id.root_content_frame) == null) {
             openElementItem(elements.get(0));
@@ -100,6 +122,29 @@ public abstract class AbsRootBrowsingActivity<T extends AbsRootMenuView> extends
         }
         getRootMenuView().selectElementIndicator(gbBaseBrowsingElementItem.getElementId());
         new ViewModelProvider(this).get(BrowsingModeViewModel.class).onElementSelected(gbBaseBrowsingElementItem);
+    }
+
+    /**
+     * Marks selected the element of the menu's bar whose section is shown, e.g. after Back.
+     */
+    private void selectShownSectionElement() {
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.root_content_frame);
+        String sectionId = shown == null ? null : shown.getTag();
+        for (GBBaseBrowsingElementItem element : mElements) {
+            if (element instanceof IFloatingTabBarElementValidation && !((IFloatingTabBarElementValidation) element).isOnFullscreenMenu()
+                    && sectionId != null && sectionId.equals(element.getLinkNavigation().getSectionid())) {
+                getRootMenuView().selectElementIndicator(element.getElementId());
+                return;
+            }
+        }
+    }
+
+    /**
+     * @return the height, in pixels, that the menu covers at the bottom of the sections' screens
+     */
+    protected int getMenuHeight() {
+        return getResources().getDimensionPixelSize(R.dimen.browsing_floatingtabbar_bottom_height)
+                + getResources().getDimensionPixelSize(R.dimen.browsing_floatingtabbar_bottom_bottom_margin);
     }
 
     public boolean showMenu() {

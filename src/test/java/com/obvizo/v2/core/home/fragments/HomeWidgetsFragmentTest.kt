@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class HomeWidgetsFragmentTest {
@@ -64,8 +65,12 @@ class HomeWidgetsFragmentTest {
     }
 
     private fun cell(position: Int): View {
-        list.scrollToPosition(position)
-        idle()
+        // a cell taller than the list can keep the first scroll from reaching the next one: the list is asked again
+        repeat(2) {
+            list.scrollToPosition(position)
+            // lets a frame pass, in which the list lays the cell out
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 

@@ -1,15 +1,21 @@
 package com.obvizo.v2.core.roots.floatingtabbar
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.children
+import androidx.core.view.descendants
+import androidx.recyclerview.widget.RecyclerView
 import com.obvizo.v2.ContentServerRule
 import com.obvizo.v2.R
+import com.obvizo.v2.core.articles.list.fragments.ArticleListClassicEnrichedGrenadineFragment
 import com.obvizo.v2.core.articles.list.fragments.ArticleListCondensedFragment
 import com.obvizo.v2.core.home.fragments.HomeWidgetsFragment
 import com.obvizo.v2.core.roots.floatingtabbar.bottombar.elements.FloatingTabBarBottomMenuItemView
+import com.obvizo.v2.core.roots.floatingtabbar.othermenu.views.FloatingTabBarFullscreenElementView
 import com.obvizo.v2.core.roots.floatingtabbar.othermenu.views.FloatingTabBarFullscreenRootMenuView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -92,5 +98,67 @@ class FloatingTabBarRootBrowsingActivityTest {
 
         activity.window.decorView.dispatchApplyWindowInsets(WindowInsetsCompat.Builder().build().toWindowInsets())
         assertEquals(View.VISIBLE, bar.visibility)
+    }
+
+    private fun View.top() = IntArray(2).also { getLocationInWindow(it) }[1]
+
+    /** A tap where the user sees [view], given to the window as a finger would */
+    private fun FloatingTabBarRootBrowsingActivity.tapAt(view: View) {
+        val location = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = location[0] + view.width / 2f
+        val y = location[1] + view.height / 2f
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, it, x, y, 0))
+        }
+        idle()
+    }
+
+    @Test
+    fun theBarStaysAboveTheOpenMenuAndClosesIt() {
+        val activity = start()
+
+        activity.tapAt(activity.tabs()[3])
+        assertTrue(activity.isMenuOpened)
+
+        activity.tapAt(activity.tabs()[3])
+        assertFalse(activity.isMenuOpened)
+        assertTrue(activity.tabs()[0].isSelected)
+    }
+
+    @Test
+    fun theLastCellOfAListScrollsAboveTheBar() {
+        val activity = start()
+        activity.tabs()[1].performClick()
+        idle()
+        val list = activity.findViewById<ViewGroup>(R.id.root_content_frame).descendants.filterIsInstance<RecyclerView>().first()
+        val deadline = System.currentTimeMillis() + 5000
+        while (list.adapter!!.itemCount < 3 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            idle()
+        }
+
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        idle()
+        val lastCell = list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView
+        assertTrue(lastCell.top() + lastCell.height <= activity.findViewById<View>(R.id.root_menu_bottom_view).top())
+    }
+
+    @Test
+    fun backFromASectionOfTheMenuSelectsTheTabShownAgain() {
+        val activity = start()
+        activity.tabs()[3].performClick()
+        idle()
+
+        activity.fullscreenMenu().descendants.filterIsInstance<FloatingTabBarFullscreenElementView>()
+            .first { it.descendants.any { view -> (view as? android.widget.TextView)?.text?.toString() == "Stories" } }
+            .performClick()
+        idle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.root_content_frame) is ArticleListClassicEnrichedGrenadineFragment)
+
+        activity.onBackPressed()
+        idle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.root_content_frame) is HomeWidgetsFragment)
+        assertEquals(listOf(true, false, false, false), activity.tabs().map { it.isSelected })
     }
 }
