@@ -708,6 +708,10 @@ object Settings {
         getString(getObject(getGbsettingsSections(sectionId), "subsections")?.get(index), "title", "")
 
     @JvmStatic
+    fun getGbsettingsSectionsCategoriesTemplate(sectionId: String?): SettingsConstants.CategoryTemplate =
+        SettingsConstants.CategoryTemplate.getType(getString(categoriesNode(sectionId), "template", ""))
+
+    @JvmStatic
     fun getGbsettingsSectionsCategoriesDropdownBackgroundcolor(sectionId: String?): Int =
         getColor(categoriesNode(sectionId, "dropdown"), "backgroundColor", Color.TRANSPARENT)
 

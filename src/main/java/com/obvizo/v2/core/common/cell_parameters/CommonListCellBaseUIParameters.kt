@@ -78,6 +78,7 @@ open class CommonListCellBaseUIParameters {
 
         mTitleFont = Settings.getGbsettingsSectionsTitlefont(sectionId)
         mSubtitleFont = Settings.getGbsettingsSectionsSubtitlefont(sectionId)
+        mTextFont = Settings.getGbsettingsSectionsTextfont(sectionId)
 
         mCellBackgroundColor = Settings.getGbsettingsSectionsCellBackgroundColor(sectionId)
         mBackgroundShape = Settings.getGbsettingsSectionsShape(sectionId)

@@ -16,10 +16,14 @@ import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
 import com.obvizo.v2.InsetsManager;
+import com.obvizo.v2.core.common.views.categories.CategoryUtils;
+import com.obvizo.v2.core.common.views.categories.filters.CategoryFilters;
 import com.obvizo.v2.core.common.views.swipe.GBSwipeLayout;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.content.IDataManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
+import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +32,8 @@ import java.util.List;
  * Screen of a list of the items of a section (or of one of its subsections). The items are asked to the
  * content server page by page through {@link DataManager#getItems}; the next page is asked when the user nears
  * the end of the list (or pulls it up at its end), as long as the server says there are more. Pulling the list
- * down at its top asks the first page again.
+ * down at its top asks the first page again. A section whose subsections are shown as filters (categories
+ * template FILTERS) shows them above the list: choosing one shows the items of that subsection.
  * <p>
  * Subclasses give the adapter turning the items into cells ({@link #generateAdapter(Context, String)}) and what
  * a click on a cell does ({@link #processOnCellClick(View, GBRecyclerViewIndicator, int)}).
@@ -147,6 +152,22 @@ public abstract class AbsAutomaticLoadMoreListFragment extends SimpleNavbarFragm
         getContentView().addView(mSwipeLayout, 0, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
+        SettingsConstants.CategoryTemplate categoryTemplate = Settings.getGbsettingsSectionsCategoriesTemplate(mSectionId);
+        if (categoryTemplate == SettingsConstants.CategoryTemplate.FILTERS
+                && Settings.getGbsettingsSectionsSubsectionsCount(mSectionId) > 1) {
+            CategoryFilters filters = new CategoryFilters(context);
+            FrameLayout.LayoutParams filtersParams = new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            filtersParams.topMargin = mUnderNavbarHeight;
+            getContentView().addView(filters, filtersParams);
+            filters.initUI(mSectionId, this::changeSubsection);
+            if (mSubsectionIndex != 0) {
+                filters.setItemSelected(mSubsectionIndex);
+            }
+            setUnderNavbarHeight(mUnderNavbarHeight
+                    + CategoryUtils.INSTANCE.getCategoryHeight(context, categoryTemplate, mSectionId));
+        }
+
         setTemplateMargins(0, 0, 0, 0, true);
 
         InsetsManager.getScreenState(mSectionId).observe(getViewLifecycleOwner(), state -> onChangedBottomInset());
@@ -209,16 +230,28 @@ public abstract class AbsAutomaticLoadMoreListFragment extends SimpleNavbarFragm
         loadPage(mCurrentPage + 1);
     }
 
+    /**
+     * Shows the items of another subsection of the section, 0 being all of them.
+     */
+    private void changeSubsection(int subsectionIndex) {
+        mSubsectionIndex = subsectionIndex;
+        loadPage(1);
+    }
+
     private void loadPage(int page) {
         mIsLoading = true;
         DataManager.instance().getItems(mSectionId, mSubsectionIndex, page, this);
     }
 
     /**
-     * Receives a page of items: the first page replaces the items, the next ones are added after them.
+     * Receives a page of items: the first page replaces the items, the next ones are added after them. A page of
+     * a subsection no longer shown is dropped.
      */
     @Override
     public void itemsRetrieved(@NonNull IDataManager.ItemsContainer container) {
+        if (container.getSubsectionIndex() != mSubsectionIndex) {
+            return;
+        }
         mIsLoading = false;
         if (container.getPage() <= 1) {
             mItemsList.clear();

@@ -115,9 +115,16 @@ public abstract class SimpleNavbarFragment extends Fragment {
         root.addView(mNavbar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, navbarHeight,
                 Gravity.TOP));
 
-        mUnderNavbarHeight = navbarHeight;
-        mUnderNavbarHeightLiveData.setValue(navbarHeight);
+        setUnderNavbarHeight(navbarHeight);
         return root;
+    }
+
+    /**
+     * Sets the height, in pixels, of the top of the content covered by the navbar and what is laid under it.
+     */
+    protected void setUnderNavbarHeight(int height) {
+        mUnderNavbarHeight = height;
+        mUnderNavbarHeightLiveData.setValue(height);
     }
 
     /**

@@ -16,6 +16,7 @@ import com.obvizo.v2.R
 import com.obvizo.v2.core.articles.list.adapters.ArticlesListClassicEnrichedGrenadineAdapter
 import com.obvizo.v2.core.articles.list.views.ArticleListClassicEnrichedGrenadineCell
 import com.obvizo.v2.core.articles.list.views.ArticleListClassicEnrichedGrenadineCell.ArticleClassicEnrichedGrenadineCellUIParameters
+import com.obvizo.v2.core.comments.standard.activities.CommentListActivity
 import com.obvizo.v2.core.common.utils.ui.CustomTypefaceSpan
 import com.obvizo.v2.core.common.views.GBTextView
 import com.obvizo.v2.core.data.content.DataManager
@@ -128,7 +129,12 @@ class ArticleListClassicEnrichedGrenadineIndicator(dataObject: GBArticle) :
                     item.isSelected = DataManager.instance().isFavorite(objectData)
                 }
                 setFavoriteSelected(DataManager.instance().isFavorite(objectData))
-                showCommentButton(false, 0)
+                setCommentListener {
+                    CommentListActivity.startActivity(context, sectionId, objectData.commentsUrl,
+                        objectData.commentsPostUrl, objectData.id, objectData.title)
+                }
+                showCommentButton(objectData.isFullVersion && objectData.isCommentsEnabled && Utils.isStringValid(objectData.commentsUrl),
+                    objectData.nbComments)
             }
         }
 

@@ -78,14 +78,14 @@ open class GBItem(json: JsonNode) : Serializable {
 
     /**
      * Replaces the tags of a template with the item's values: `[TITLE]`, `[SUMMARY]`, `[AUTHOR]`, `[DATE]` and
-     * the tags of the subclasses (see [tagValues]).
+     * the tags of the subclasses (see [tagValues]). The rest of the template (spaces, separators) is kept as it is.
      */
     fun replaceTagsInString(template: String?): String {
         var result = template ?: return ""
         for ((tag, value) in tagValues()) {
             result = result.replace("[$tag]", value)
         }
-        return result.trim()
+        return result
     }
 
     protected open fun tagValues(): Map<String, String> = linkedMapOf(

@@ -2,6 +2,8 @@ package com.obvizo.v2.core.articles.list.fragments
 
 import android.os.Looper
 import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.AbsoluteSizeSpan
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +14,7 @@ import com.obvizo.v2.ContentServerRule
 import com.obvizo.v2.R
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailClassicActivity
 import com.obvizo.v2.core.articles.list.views.ArticleListCondensedCell
+import com.obvizo.v2.core.common.views.categories.filters.CategoryFiltersCell
 import com.obvizo.v2.core.data.content.DataManager
 import com.obvizo.v2.core.data.content.FavoritesManager
 import com.obvizo.v2.core.data.content.FavoritesManager.FavoriteEvent
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ArticleListCondensedFragmentTest {
@@ -71,10 +75,8 @@ class ArticleListCondensedFragmentTest {
         val (activity, list) = openNewsTab()
 
         val cells = list.cells()
-        assertEquals(listOf("Harbour reopens after works", "New library opens its doors", "Cycle lanes extended downtown"),
-            cells.map { it.mTitleView.titleView.text.toString() })
-        // infos top: the author; then the author and the date (infos bottom 2)
-        assertEquals("Newsroom", cells[0].mInfoTopView.text.toString())
+        assertEquals(listOf("Harbour reopens after works", "New library opens its doors", "Cycle lanes extended downtown",
+            "Old town square repaved"), cells.map { it.mTitleView.titleView.text.toString() })
 
         cells[1].performClick()
         val intent = shadowOf(activity).nextStartedActivity
@@ -82,6 +84,41 @@ class ArticleListCondensedFragmentTest {
         val detail = Robolectric.buildActivity(ArticleDetailClassicActivity::class.java, intent).setup().get()
         assertEquals("New library opens its doors", detail.findViewById<TextView>(R.id.item_detail_title).text.toString())
         assertEquals("New library opens its doors.", detail.findViewById<TextView>(R.id.item_detail_text).text.toString())
+    }
+
+    @Test
+    fun aCellShowsTheAuthorThenTheDateInTheTextFontOfTheSection() {
+        val (_, list) = openNewsTab()
+
+        val infos = list.cells()[0].mAuthorAndInfoBottom2View.text as Spanned
+        assertEquals("Newsroom · Dec 1, 2026", infos.toString())
+        // the date (infos bottom 2) in the section's text font, size 14
+        val dateSize = infos.getSpans(0, infos.length, AbsoluteSizeSpan::class.java)
+            .single { infos.getSpanStart(it) == "Newsroom".length }
+        assertEquals(14, dateSize.size)
+    }
+
+    @Test
+    fun theFiltersShowTheItemsOfTheChosenSubsectionAndClearShowsThemAll() {
+        val (_, list) = openNewsTab()
+        fun titles() = list.recyclerView.children.filterIsInstance<ArticleListCondensedCell>()
+            .map { it.mTitleView.titleView.text.toString() }.toList()
+        val all = listOf("Harbour reopens after works", "New library opens its doors", "Cycle lanes extended downtown",
+            "Old town square repaved")
+        waitUntil { titles() == all }
+
+        // the subsections of the settings, "All" being the clear button
+        val filters = list.requireView().findViewById<ViewGroup>(R.id.category_filters_container).children
+            .filterIsInstance<CategoryFiltersCell>().toList()
+        assertEquals(listOf("City", "Culture", "Transport"), filters.map { it.mCategoryTitleView.text.toString() })
+
+        filters[0].performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        waitUntil { titles() == listOf("Harbour reopens after works", "Old town square repaved") }
+
+        list.requireView().findViewById<View>(R.id.clear_icon).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        waitUntil { titles() == all }
     }
 
     @Test
