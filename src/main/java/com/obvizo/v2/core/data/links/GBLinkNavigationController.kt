@@ -11,7 +11,7 @@ import com.obvizo.v2.core.events.list.fragments.EventListCondensedFragment
 import com.obvizo.v2.core.forms.fragments.FormFragment
 import com.obvizo.v2.core.home.fragments.HomeWidgetsFragment
 import com.obvizo.v2.core.maps.list.fragments.MapsSplitBottomSheetPagerFragment
-import com.obvizo.v2.core.maps.list.fragments.MapsListVisualFragment
+import com.obvizo.v2.core.maps.list.fragments.MapsVisualBottomSheetPagerFragment
 import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity
 import com.obvizo.v2.core.sounds.list.fragments.SoundListGrenadineFragment
 import com.obvizo.v2.data.Settings
@@ -39,7 +39,7 @@ object GBLinkNavigationController {
             TemplateType.EVENT_LIST_CONDENSED -> EventListCondensedFragment.newInstance(sectionId, 0, null)
             TemplateType.SOUND_LIST_GRENADINE -> SoundListGrenadineFragment.newInstance(sectionId, 0)
             TemplateType.MAP_LIST_SPLIT -> MapsSplitBottomSheetPagerFragment.newInstance(sectionId, 0, TemplateType.MAP_LIST_SPLIT)
-            TemplateType.MAP_LIST_VISUAL -> MapsListVisualFragment.newInstance(sectionId, 0) { _, _ -> }
+            TemplateType.MAP_LIST_VISUAL -> MapsVisualBottomSheetPagerFragment.newInstance(sectionId, 0)
             else -> null
         }
 

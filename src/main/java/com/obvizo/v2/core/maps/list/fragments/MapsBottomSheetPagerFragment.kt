@@ -82,6 +82,8 @@ abstract class MapsBottomSheetPagerFragment : SimpleNavbarFragment() {
 
     fun getMapContainer(): View = mMapContainer
 
+    fun getMapSlider(): MapSliderView? = mMapSlider
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = super.onCreateView(inflater, container, savedInstanceState)
         val context = requireContext()
@@ -173,9 +175,8 @@ abstract class MapsBottomSheetPagerFragment : SimpleNavbarFragment() {
     private fun onMarkerClicked(position: Int) {
         val slider = mMapSlider
         if (slider != null) {
-            if (mBottomSheet.isExpanded) {
-                mBottomSheet.collapse()
-            }
+            // The slider shows above the collapsed bottom sheet
+            mBottomSheet.collapse()
             slider.selectItem(position)
             mapListFragment.selectItem(position)
         } else {
