@@ -110,7 +110,8 @@ public abstract class SimpleNavbarFragment extends Fragment {
         root.addView(mContentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
-        int navbarHeight = getResources().getDimensionPixelSize(R.dimen.gb_navbar_height);
+        // a screen shown inside another one (a page of a bottom sheet) lies under that one's navbar
+        int navbarHeight = getParentFragment() == null ? getResources().getDimensionPixelSize(R.dimen.gb_navbar_height) : 0;
         mNavbar = createNavbar(context);
         root.addView(mNavbar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, navbarHeight,
                 Gravity.TOP));
