@@ -98,7 +98,7 @@ class GBBaseRecyclerAdapterTest {
         val list = menu.findViewById<GBRecyclerView>(R.id.root_menu_recyclerview)
         val adapter = list.adapter as GBBaseRecyclerAdapter<*>
 
-        assertEquals(listOf("podcasts", "maps-split", "articles-enriched", "maps-visual", "form"),
+        assertEquals(listOf("podcasts", "maps-split", "articles-enriched", "maps-visual", "form", "profile"),
                 adapter.gbListRecycleViewIndicatores.map { (it.objectData as GBBaseBrowsingElementItem).elementId })
         val types = (0 until adapter.itemCount).map { adapter.getItemViewType(it) }
         assertEquals(adapter.itemCount, types.toSet().size)

@@ -7,6 +7,7 @@ import com.obvizo.v2.core.data.models.content.GBItem
 import com.obvizo.v2.core.events.detail.activities.EventDetailClassicActivity
 import com.obvizo.v2.core.maps.detail.activities.MapsDetailGrenadineActivity
 import com.obvizo.v2.core.sounds.detail.activities.SoundPodcastDetailToolbarSlideGrenadineActivity
+import com.obvizo.v2.core.videos.detail.activities.VideoDetailClassicActivity
 import com.obvizo.v2.data.SettingsConstants
 
 /**
@@ -34,6 +35,10 @@ object NavigationAndDetailsFactory {
     @JvmStatic
     fun createEventDetailIntent(sectionId: String?, items: List<GBItem?>, position: Int, context: Context?): Intent =
         createDetailIntent(context, EventDetailClassicActivity::class.java, sectionId, items, position)
+
+    @JvmStatic
+    fun createVideoDetailIntent(sectionId: String?, items: List<GBItem?>, position: Int, context: Context?): Intent =
+        createDetailIntent(context, VideoDetailClassicActivity::class.java, sectionId, items, position)
 
     @JvmStatic
     fun createMapDetailIntent(sectionId: String?, items: List<GBItem?>, position: Int, context: Context?): Intent =

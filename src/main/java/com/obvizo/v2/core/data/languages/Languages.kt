@@ -21,6 +21,7 @@ object Languages {
         "activateGeolocation" to "Please activate the geolocation",
         "buyTicket" to "Buy a ticket",
         "cancel" to "Cancel",
+        "changePassword" to "Change password",
         "chooseInLibrary" to "Choose in the library",
         "commentReportAlreadyReported" to "You have already reported this comment",
         "commentReportError" to "The comment could not be reported",
@@ -37,9 +38,12 @@ object Languages {
         "enterCurrentPass" to "Please enter your current password",
         "errorTitle" to "Error",
         "eventsAllDay" to "All day",
+        "forgotPassword" to "Forgot password?",
         "formSendError" to "The form could not be sent, please try again",
         "formSent" to "Thank you, the form has been sent",
         "inactiveSection" to "This section is not available",
+        "login" to "Log in",
+        "logout" to "Log out",
         "mandatoryField" to "This field is required",
         "mapGrenadinePhone" to "Call",
         "mapGrenadineSeeRoute" to "Route",
@@ -128,6 +132,9 @@ object Languages {
         get() = getCancel()
 
     @JvmStatic
+    fun getChangePassword(): String = getLanguageString("changePassword")
+
+    @JvmStatic
     fun getChooseInLibrary(): String = getLanguageString("chooseInLibrary")
 
     @JvmStatic
@@ -174,6 +181,9 @@ object Languages {
         get() = getEventsAllDay()
 
     @JvmStatic
+    fun getForgotPassword(): String = getLanguageString("forgotPassword")
+
+    @JvmStatic
     fun getFormSendError(): String = getLanguageString("formSendError")
 
     @JvmStatic
@@ -181,6 +191,12 @@ object Languages {
 
     @JvmStatic
     fun getInactiveSection(): String = getLanguageString("inactiveSection")
+
+    @JvmStatic
+    fun getLogin(): String = getLanguageString("login")
+
+    @JvmStatic
+    fun getLogout(): String = getLanguageString("logout")
 
     @JvmStatic
     fun getMapGrenadinePhone(): String = getLanguageString("mapGrenadinePhone")

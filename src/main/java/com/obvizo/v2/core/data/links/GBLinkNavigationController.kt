@@ -29,6 +29,7 @@ object GBLinkNavigationController {
         when (Settings.getGbsettingsSectionsType(sectionId)) {
             ModuleType.HOME -> HomeWidgetsFragment.newInstance(sectionId, 0)
             ModuleType.FORM -> FormFragment.newInstance(sectionId, 0)
+            ModuleType.USER -> com.obvizo.v2.core.users.v1.profile.fragments.ProfileFragment.newInstance(sectionId, 0)
             else -> createListFragment(sectionId)
         }
 

@@ -7,10 +7,12 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.obvizo.v2.R
+import com.obvizo.v2.classicV3.core.subscriptions.subscriptionlandingpage.activities.SubscriptionLandingPageActivity
 import com.obvizo.v2.data.Settings
 
 /**
- * Covers a content reserved to the subscribers, telling the user so; the content under it can't be used.
+ * Covers a content reserved to the subscribers, telling the user so; the content under it can't be used. A tap
+ * opens the subscription landing page.
  */
 class RestrictedObstrusiveView @JvmOverloads constructor(
     context: Context,
@@ -22,6 +24,7 @@ class RestrictedObstrusiveView @JvmOverloads constructor(
 
     init {
         isClickable = true
+        setOnClickListener { SubscriptionLandingPageActivity.startActivity(context) }
         mMessageView.setText(R.string.restricted_content_message)
         mMessageView.gravity = Gravity.CENTER
         val padding = resources.getDimensionPixelSize(R.dimen.common_padding)

@@ -31,6 +31,13 @@ class GBApiUserManager private constructor() {
         get() = GBAppUser.instance().isValidClassicUser
 
     /**
+     * Logs the user in with [email] and [password]: the user of the answer becomes the app's user
+     */
+    fun doLogin(context: Context, email: String, password: String, listener: GBApiUserListener?) {
+        doRequest(context, URL_LOGIN, mapOf(PARAM_EMAIL to email, PARAM_PASSWORD to password), listener)
+    }
+
+    /**
      * Changes the password of the logged in user: [currentPassword] is null for an account without password yet
      */
     fun doUpdatePassword(context: Context, currentPassword: String?, newPassword: String, listener: GBApiUserListener?) {
@@ -91,6 +98,7 @@ class GBApiUserManager private constructor() {
         }
 
     companion object {
+        private const val URL_LOGIN = "/apiv3/users/login"
         private const val URL_UPDATE_PASSWORD = "/apiv3/users/password"
         private const val URL_FORGOT_PASSWORD = "/apiv3/users/forgotPassword"
 
@@ -98,6 +106,7 @@ class GBApiUserManager private constructor() {
         private const val PARAM_CURRENT_PASSWORD = "currentPassword"
         private const val PARAM_NEW_PASSWORD = "newPassword"
         private const val PARAM_EMAIL = "email"
+        private const val PARAM_PASSWORD = "password"
 
         private const val JSON_SUCCESS = "success"
         private const val JSON_MESSAGE = "message"

@@ -13,6 +13,7 @@ import com.obvizo.v2.core.events.list.fragments.EventListCondensedFragment
 import com.obvizo.v2.core.home.adapters.HomeWidgetsAdapter
 import com.obvizo.v2.core.home.loaders.HomeWidgetLoaderFactory
 import com.obvizo.v2.core.roots.floatingtabbar.FloatingTabBarRootBrowsingActivity
+import com.obvizo.v2.core.videos.detail.activities.VideoDetailClassicActivity
 import com.obvizo.v2.core.widgets.GBWidgetItem
 import com.obvizo.v2.core.widgets.WidgetLoader
 import org.junit.Assert.assertEquals
@@ -112,6 +113,20 @@ class HomeWidgetsFragmentTest {
         idle()
 
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.root_content_frame) is EventListCondensedFragment)
+    }
+
+    @Test
+    fun aVideoOfABannerOpensTheVideoDetail() {
+        startOnHome()
+        val banner = (0 until list.adapter!!.itemCount).map { cell(it) }
+            .first { it.kind() == "WidgetBannerGrenadineCell/WVideoImmersiveCardBannerCell" }
+
+        banner.descendants().filterIsInstance<RecyclerView>().first().getChildAt(0).performClick()
+
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(VideoDetailClassicActivity::class.java.name, intent.component!!.className)
+        val detail = Robolectric.buildActivity(VideoDetailClassicActivity::class.java, intent).setup().get()
+        assertEquals("Harbour at dawn", detail.findViewById<TextView>(R.id.item_detail_title).text.toString())
     }
 
     @Test

@@ -1,15 +1,21 @@
 package com.obvizo.v2.core.users.fragments
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
-import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.children
 import com.obvizo.v2.ContentServerRule
 import com.obvizo.v2.R
 import com.obvizo.v2.core.data.languages.Languages
+import com.obvizo.v2.core.roots.floatingtabbar.FloatingTabBarRootBrowsingActivity
+import com.obvizo.v2.core.roots.floatingtabbar.bottombar.elements.FloatingTabBarBottomMenuItemView
+import com.obvizo.v2.core.roots.floatingtabbar.othermenu.views.FloatingTabBarFullscreenElementView
+import com.obvizo.v2.core.users.data.GBAppUser
+import com.obvizo.v2.core.users.data.GBClassicUser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -29,30 +35,55 @@ class ResetPasswordDialogFragmentTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    private fun <T : View> View.all(type: Class<T>): List<T> =
+        (if (type.isInstance(this)) listOf(type.cast(this)) else emptyList()) +
+            ((this as? ViewGroup)?.children?.flatMap { it.all(type) }?.toList() ?: emptyList())
+
     @Test
-    fun anEmptyEmailIsRefusedThenAnEmailIsPostedAndTheDialogCloses() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val dialog = ResetPasswordDialogFragment.newInstance()
-        dialog.show(activity.supportFragmentManager, "reset")
+    fun theForgotPasswordOfTheProfileRefusesAnEmptyEmailThenPostsTheEmailAndTellsTheAnswer() {
+        GBAppUser.instance().updateClassicUser(GBClassicUser())
+        val activity = Robolectric.buildActivity(FloatingTabBarRootBrowsingActivity::class.java).setup().get()
         idle()
-        val view = dialog.requireView()
-
-        view.findViewById<Button>(R.id.positive_button).performClick()
+        activity.findViewById<ViewGroup>(R.id.layout_menu_elements_container).children
+            .filterIsInstance<FloatingTabBarBottomMenuItemView>().last().performClick()
         idle()
-        assertEquals(Languages.getYourEmailIsInvalid(), ShadowToast.getTextOfLatestToast())
-        assertTrue(dialog.isAdded)
-
-        view.findViewById<EditText>(R.id.mail_edit).setText("reader@example.com")
-        view.findViewById<Button>(R.id.positive_button).performClick()
+        activity.window.decorView.all(FloatingTabBarFullscreenElementView::class.java)
+            .single { it.viewTextTitle.text == "Profile" }.performClick()
         idle()
-        assertFalse(dialog.isAdded)
+        val profile = activity.supportFragmentManager.findFragmentById(R.id.root_content_frame)!!
 
-        val deadline = System.currentTimeMillis() + 5000
-        while (ShadowToast.getTextOfLatestToast() == Languages.getYourEmailIsInvalid() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
+        /** Opens the dialog from the profile and sends [email] */
+        fun forgotPassword(email: String): ResetPasswordDialogFragment {
+            profile.requireView().findViewById<View>(R.id.profile_forgot_password_button).performClick()
             idle()
+            val dialog = profile.childFragmentManager.fragments.filterIsInstance<ResetPasswordDialogFragment>().single()
+            dialog.requireView().findViewById<EditText>(R.id.mail_edit).setText(email)
+            ShadowToast.reset()
+            dialog.requireView().findViewById<Button>(R.id.positive_button).performClick()
+            idle()
+            return dialog
         }
+
+        fun answer(): String {
+            val deadline = System.currentTimeMillis() + 5000
+            while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < deadline) {
+                Thread.sleep(20)
+                idle()
+            }
+            return ShadowToast.getTextOfLatestToast()
+        }
+
+        val empty = forgotPassword("")
+        assertEquals(Languages.getYourEmailIsInvalid(), ShadowToast.getTextOfLatestToast())
+        assertTrue(empty.isAdded)
+        empty.dismiss()
+        idle()
+
+        assertFalse(forgotPassword("nobody@example.com").isAdded)
+        assertEquals("No account uses this email address.", answer())
+
+        forgotPassword("reader@example.com")
+        assertEquals("An email has been sent to you to reset your password.", answer())
         assertEquals("email=reader%40example.com", contentServer.server.lastPostBody(forgotPath))
-        assertEquals("An email has been sent to you to reset your password.", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
@@ -21,13 +22,15 @@ import com.obvizo.v2.core.comments.standard.manager.CommentRequestManager
 import com.obvizo.v2.core.comments.standard.manager.ReportState
 import com.obvizo.v2.core.comments.standard.manager.ReportStateType
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager
+import com.obvizo.v2.core.users.data.GBAppUser
 import com.obvizo.v2.data.Settings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * The comments of an item, fetched from the item's comments url; each comment can be reported.
+ * The comments of an item, fetched from the item's comments url; each comment can be reported. Under the list, a
+ * comment is written and posted to the item's comments post url, then the list is fetched again.
  */
 class CommentListActivity : AppCompatActivity() {
 
@@ -35,6 +38,7 @@ class CommentListActivity : AppCompatActivity() {
 
     private lateinit var mAdapter: CommentsAdapter
     private lateinit var mEmptyView: TextView
+    private lateinit var mCommentEdit: EditText
 
     private val mRequestManager = CommentRequestManager()
 
@@ -74,9 +78,49 @@ class CommentListActivity : AppCompatActivity() {
         }
         root.addView(recyclerView, LinearLayout.LayoutParams(MATCH, 0, 1f))
 
+        val writeRow = LinearLayout(this).apply {
+            orientation = LinearLayout.HORIZONTAL
+            setPadding(padding, padding / 2, padding, padding / 2)
+        }
+        mCommentEdit = EditText(this).apply {
+            id = R.id.comment_list_edit
+            setHint(R.string.comment_write_hint)
+        }
+        writeRow.addView(mCommentEdit, LinearLayout.LayoutParams(0, WRAP, 1f))
+        val sendButton = Button(this).apply {
+            id = R.id.comment_list_send_button
+            setText(R.string.comment_send)
+            setOnClickListener { sendComment() }
+        }
+        writeRow.addView(sendButton, LinearLayout.LayoutParams(WRAP, WRAP))
+        root.addView(writeRow, LinearLayout.LayoutParams(MATCH, WRAP))
+
         setContentView(root)
 
         loadComments(intent.getStringExtra(COMMENTS_URL_KEY).orEmpty())
+    }
+
+    /**
+     * Posts the written comment (with the token of the logged in user, if any), then lists the comments again
+     */
+    private fun sendComment() {
+        val content = mCommentEdit.text.toString().trim()
+        if (content.isEmpty()) {
+            return
+        }
+        val params = LinkedHashMap<String, String>()
+        params[PARAM_CONTENT] = content
+        val user = GBAppUser.instance().classicUser
+        if (user.isValid()) {
+            params[PARAM_TOKEN] = user.token
+        }
+        lifecycleScope.launch {
+            val result = GBNetworkManager.instance().post(intent.getStringExtra(COMMENTS_POST_URL_KEY).orEmpty(), params)
+            if (result.is2XX) {
+                mCommentEdit.text.clear()
+                loadComments(intent.getStringExtra(COMMENTS_URL_KEY).orEmpty())
+            }
+        }
     }
 
     private fun loadComments(commentsUrl: String) {
@@ -174,6 +218,9 @@ class CommentListActivity : AppCompatActivity() {
         private const val COMMENTS_POST_URL_KEY = "commentsPostUrl"
         private const val ITEM_ID_KEY = "itemId"
         private const val TITLE_KEY = "title"
+
+        private const val PARAM_CONTENT = "content"
+        private const val PARAM_TOKEN = "token"
 
         private const val MATCH = ViewGroup.LayoutParams.MATCH_PARENT
         private const val WRAP = ViewGroup.LayoutParams.WRAP_CONTENT

@@ -2,15 +2,25 @@ package com.obvizo.v2.core.comments.standard.activities
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.obvizo.v2.ContentServerRule
 import com.obvizo.v2.R
+import com.obvizo.v2.core.articles.list.fragments.ArticleListCondensedFragment
+import com.obvizo.v2.core.articles.list.views.ArticleListCondensedCell
 import com.obvizo.v2.core.data.languages.Languages
+import com.obvizo.v2.core.roots.floatingtabbar.FloatingTabBarRootBrowsingActivity
+import com.obvizo.v2.core.roots.floatingtabbar.bottombar.elements.FloatingTabBarBottomMenuItemView
+import com.obvizo.v2.core.users.data.GBAppUser
+import com.obvizo.v2.core.users.data.GBClassicUser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -91,5 +101,40 @@ class CommentListActivityTest {
         idle()
         assertEquals("This comment can't be found", ShadowToast.getTextOfLatestToast())
         assertTrue(activity.reportButton(0).isEnabled)
+    }
+
+    @Test
+    fun aCommentWrittenUnderTheCommentsOfAnArticleIsSentAndListed() {
+        // nobody is logged in: the comment is a guest's
+        GBAppUser.instance().updateClassicUser(GBClassicUser())
+        val root = Robolectric.buildActivity(FloatingTabBarRootBrowsingActivity::class.java).setup().get()
+        idle()
+        root.findViewById<ViewGroup>(R.id.layout_menu_elements_container).children
+            .filterIsInstance<FloatingTabBarBottomMenuItemView>().first { it.viewTextTitle.text == "News" }.performClick()
+        idle()
+        val news = (root.supportFragmentManager.findFragmentById(R.id.root_content_frame) as ArticleListCondensedFragment).recyclerView
+        waitUntil { news.children.any { it is ArticleListCondensedCell } }
+        // the comments of the first article, from the toolbar of its cell
+        news.children.filterIsInstance<ArticleListCondensedCell>().first().mToolbarContainerView.performClick()
+        idle()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.toolbar_item_comment).performClick()
+        val activity = Robolectric.buildActivity(CommentListActivity::class.java, shadowOf(root).nextStartedActivity).setup().get()
+        waitUntil { activity.list().childCount == 2 }
+
+        // an empty comment is not sent
+        activity.findViewById<Button>(R.id.comment_list_send_button).performClick()
+        Thread.sleep(300)
+        idle()
+        assertNull(contentServer.server.lastPostBody("/apiv3/comments/articles-condensed-1"))
+
+        activity.findViewById<EditText>(R.id.comment_list_edit).setText("Good news for the fishermen")
+        activity.findViewById<Button>(R.id.comment_list_send_button).performClick()
+        waitUntil { activity.list().adapter!!.itemCount == 3 }
+        activity.list().scrollToPosition(2)
+        idle()
+        assertEquals(listOf("Guest", "Good news for the fishermen"),
+            listOf(0, 2).map { (activity.cell(2).getChildAt(it) as TextView).text.toString() })
+        assertEquals("content=Good+news+for+the+fishermen", contentServer.server.lastPostBody("/apiv3/comments/articles-condensed-1"))
+        assertEquals("", activity.findViewById<EditText>(R.id.comment_list_edit).text.toString())
     }
 }

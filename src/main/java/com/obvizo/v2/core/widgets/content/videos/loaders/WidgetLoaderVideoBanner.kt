@@ -36,7 +36,7 @@ class WidgetLoaderVideoBanner(
                 .setParentWidgetSectionId(mParentSectionWidgetId)
                 .setClickListener {
                     startActivityWithAnim(
-                        NavigationAndDetailsFactory.createArticleDetailIntent(mParentSectionWidgetId, items, index, mContext, 0),
+                        NavigationAndDetailsFactory.createVideoDetailIntent(mParentSectionWidgetId, items, index, mContext),
                         R.anim.activity_forward_enter_lateral_animation,
                         R.anim.activity_forward_exit_lateral_animation
                     )

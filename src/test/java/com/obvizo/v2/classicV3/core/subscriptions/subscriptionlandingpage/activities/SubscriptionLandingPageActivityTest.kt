@@ -2,13 +2,21 @@ package com.obvizo.v2.classicV3.core.subscriptions.subscriptionlandingpage.activ
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import com.obvizo.v2.ContentServerRule
 import com.obvizo.v2.R
 import com.obvizo.v2.classicV3.core.subscriptions.GBSubscriptionManager
 import com.obvizo.v2.classicV3.core.subscriptions.billing.GBBillingClient
 import com.obvizo.v2.classicV3.core.subscriptions.subscriptionlandingpage.views.ProductSubscriptionView
+import com.obvizo.v2.core.restricted.views.RestrictedObstrusiveView
+import com.obvizo.v2.core.roots.floatingtabbar.FloatingTabBarRootBrowsingActivity
+import com.obvizo.v2.core.roots.floatingtabbar.bottombar.elements.FloatingTabBarBottomMenuItemView
+import com.obvizo.v2.core.roots.floatingtabbar.othermenu.views.FloatingTabBarFullscreenElementView
+import com.obvizo.v2.core.sounds.detail.activities.SoundPodcastDetailToolbarSlideGrenadineActivity
+import com.obvizo.v2.core.sounds.list.views.SoundListGrenadineCell
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,16 +36,29 @@ class SubscriptionLandingPageActivityTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    @Test
-    fun theProductsOfTheAppShowTheirBillingPricesAndAPurchaseIsPaidOnlyOnceGranted() {
-        val activity = Robolectric.buildActivity(SubscriptionLandingPageActivity::class.java).setup().get()
-        val products = activity.findViewById<LinearLayout>(R.id.subscription_landing_products)
+    private fun waitUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 5000
-        while (products.childCount < 2 && System.currentTimeMillis() < deadline) {
+        while (!condition() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             idle()
         }
-        val (monthly, yearly) = products.children.map { it as ProductSubscriptionView }.toList()
+        assertTrue(condition())
+    }
+
+    private fun <T : View> View.all(type: Class<T>): List<T> =
+        (if (type.isInstance(this)) listOf(type.cast(this)) else emptyList()) +
+            ((this as? ViewGroup)?.children?.flatMap { it.all(type) }?.toList() ?: emptyList())
+
+    private fun SubscriptionLandingPageActivity.products(): List<ProductSubscriptionView> {
+        val products = findViewById<LinearLayout>(R.id.subscription_landing_products)
+        waitUntil { products.childCount == 2 }
+        return products.children.map { it as ProductSubscriptionView }.toList()
+    }
+
+    @Test
+    fun theProductsOfTheAppShowTheirBillingPricesAndAPurchaseIsPaidOnlyOnceGranted() {
+        val activity = Robolectric.buildActivity(SubscriptionLandingPageActivity::class.java).setup().get()
+        val (monthly, yearly) = activity.products()
 
         // texts of the settings' preset, with the tokens replaced by the billing's product details
         assertEquals("premium_monthly", monthly.mProductId)
@@ -57,5 +78,35 @@ class SubscriptionLandingPageActivityTest {
         monthly.mButton.performClick()
         assertEquals(activity.getString(R.string.subscription_purchase_paid), ShadowToast.getTextOfLatestToast())
         assertTrue(GBSubscriptionManager.isUserSubscribed())
+    }
+
+    @Test
+    fun theCoverOfAPodcastForSubscribersOpensTheLandingPage() {
+        val root = Robolectric.buildActivity(FloatingTabBarRootBrowsingActivity::class.java).setup().get()
+        idle()
+        root.findViewById<ViewGroup>(R.id.layout_menu_elements_container).children
+            .filterIsInstance<FloatingTabBarBottomMenuItemView>().last().performClick()
+        idle()
+        root.window.decorView.all(FloatingTabBarFullscreenElementView::class.java)
+            .single { it.viewTextTitle.text == "Podcasts" }.performClick()
+        waitUntil { root.window.decorView.all(SoundListGrenadineCell::class.java).isNotEmpty() }
+        // the fourth podcast is for the subscribers
+        val list = root.window.decorView.all(SoundListGrenadineCell::class.java).first().parent as RecyclerView
+        list.scrollToPosition(3)
+        idle()
+        (list.findViewHolderForAdapterPosition(3)!!.itemView as SoundListGrenadineCell).performClick()
+        val detail = Robolectric.buildActivity(SoundPodcastDetailToolbarSlideGrenadineActivity::class.java,
+            shadowOf(root).nextStartedActivity).setup().get()
+        idle()
+
+        val cover = detail.window.decorView.all(RestrictedObstrusiveView::class.java).single()
+        assertTrue(cover.isShown)
+        cover.performClick()
+
+        val intent = shadowOf(detail).nextStartedActivity
+        assertEquals(SubscriptionLandingPageActivity::class.java.name, intent.component!!.className)
+        val landingPage = Robolectric.buildActivity(SubscriptionLandingPageActivity::class.java, intent).setup().get()
+        assertEquals(listOf("Subscribe for €4.99 / 1 month", "Subscribe for €49.99 / 1 year"),
+            landingPage.products().map { it.mButton.text.toString() })
     }
 }

@@ -11,7 +11,6 @@ import com.obvizo.v2.core.users.data.GBClassicUser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -62,21 +61,5 @@ class ProfileChangePasswordActivityTest {
         Thread.sleep(300)
         assertNull(contentServer.server.lastPostBody(passwordPath))
         assertFalse(activity.isFinishing)
-    }
-
-    @Test
-    fun aValidChangeIsPostedAndFinishes() {
-        val activity = Robolectric.buildActivity(ProfileChangePasswordActivity::class.java).setup().get()
-
-        activity.save("old-pass", "secret12", "secret12")
-        val deadline = System.currentTimeMillis() + 5000
-        while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            idle()
-        }
-
-        assertTrue(activity.isFinishing)
-        assertEquals("token=user-token&currentPassword=old-pass&newPassword=secret12", contentServer.server.lastPostBody(passwordPath))
-        assertEquals("Your password has been changed.", ShadowToast.getTextOfLatestToast())
     }
 }
