@@ -1,20 +1,16 @@
 package com.obvizo.v2.crashlog
 
+import com.obvizo.v2.core.common.utils.GBLog
+import com.obvizo.v2.core.common.utils.TAG
 import com.obvizo.v2.crashlog.interfaces.IGBCrashlogInterface
 
 /**
- * The crash log of the app when no crash reporting service is part of it: keeps the last value of each key,
- * to be read when a crash is reported.
+ * The crash log of the app when no crash reporting service is part of it: writes each key and its value to the
+ * app's log.
  */
 class GBDefaultCrashlog : IGBCrashlogInterface {
 
-    private val mInfo = LinkedHashMap<String, String>()
-
     override fun setCrashLogInfo(key: String, value: String) {
-        synchronized(mInfo) {
-            mInfo[key] = value
-        }
+        GBLog.i(TAG, "$key: $value")
     }
-
-    fun getCrashLogInfo(): Map<String, String> = synchronized(mInfo) { LinkedHashMap(mInfo) }
 }

@@ -14,6 +14,7 @@ import com.obvizo.v2.core.maps.list.fragments.MapsSplitBottomSheetPagerFragment
 import com.obvizo.v2.core.maps.list.fragments.MapsListVisualFragment
 import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity
 import com.obvizo.v2.core.sounds.list.fragments.SoundListGrenadineFragment
+import com.obvizo.v2.crashlog.manager.GBCrashlogManager
 import com.obvizo.v2.data.Settings
 import com.obvizo.v2.data.SettingsConstants.ModuleType
 import com.obvizo.v2.data.SettingsConstants.TemplateType
@@ -25,12 +26,14 @@ import com.obvizo.v2.data.SettingsConstants.TemplateType
 object GBLinkNavigationController {
 
     @JvmStatic
-    fun createSectionFragment(sectionId: String): Fragment? =
-        when (Settings.getGbsettingsSectionsType(sectionId)) {
+    fun createSectionFragment(sectionId: String): Fragment? {
+        GBCrashlogManager.logSectionName(Settings.getGbsettingsSectionsTitle(sectionId))
+        return when (Settings.getGbsettingsSectionsType(sectionId)) {
             ModuleType.HOME -> HomeWidgetsFragment.newInstance(sectionId, 0)
             ModuleType.FORM -> FormFragment.newInstance(sectionId, 0)
             else -> createListFragment(sectionId)
         }
+    }
 
     private fun createListFragment(sectionId: String): Fragment? =
         when (Settings.getGbsettingsSectionsTemplate(sectionId)) {

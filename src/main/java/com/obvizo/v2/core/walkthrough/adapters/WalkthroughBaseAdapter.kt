@@ -17,7 +17,10 @@ abstract class WalkthroughBaseAdapter<ViewHolder : WalkthroughBaseAdapter.Walkth
     var mInsets = GBMargin()
 
     open class WalkthroughBaseViewHolder<ViewType : WalkthroughBaseView>(val view: ViewType)
-        : RecyclerView.ViewHolder(view)
+        : RecyclerView.ViewHolder(view) {
+        // The media loading keeps a weak reference to its listener: the holder keeps the listener
+        lateinit var mMediaListener: AnimatedImagesManager.AnimatedImagesListener
+    }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val stepData = stepsList[position]
@@ -26,7 +29,7 @@ abstract class WalkthroughBaseAdapter<ViewHolder : WalkthroughBaseAdapter.Walkth
 
         mView.mStepContentContainer.gravity = stepData.contentAlign.verticalGravity or stepData.contentAlign.horizontalGravity
 
-        AnimatedImagesManager.getAnimatedImageView(mView.context, stepData.media, WeakReference(object : AnimatedImagesManager.AnimatedImagesListener {
+        holder.mMediaListener = object : AnimatedImagesManager.AnimatedImagesListener {
             override fun onAnimatedImageRetrieveSuccess(view: View) {
                 mView.mStepImageContainer.removeAllViews()
                 if (getScaleType() === ImageView.ScaleType.CENTER_INSIDE && view is ImageView) {
@@ -39,7 +42,8 @@ abstract class WalkthroughBaseAdapter<ViewHolder : WalkthroughBaseAdapter.Walkth
             override fun onAnimatedImageRetrieveFail() {
                 mView.mStepImageContainer.visibility = View.GONE
             }
-        }), getScaleType(), false)
+        }
+        AnimatedImagesManager.getAnimatedImageView(mView.context, stepData.media, WeakReference(holder.mMediaListener), getScaleType(), false)
 
 
         mView.mStepTitle.text = stepData.title

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class FloatingTabBarRootBrowsingActivityTest {
@@ -57,6 +58,8 @@ class FloatingTabBarRootBrowsingActivityTest {
 
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.root_content_frame) is ArticleListCondensedFragment)
         assertEquals(listOf(false, true, false, false), activity.tabs().map { it.isSelected })
+        // opening the section logs its title in the crash log
+        assertEquals("Section name: News", ShadowLog.getLogsForTag("GBDefaultCrashlog").last().msg)
     }
 
     @Test
