@@ -178,9 +178,7 @@ public final class ContentServer {
                 .put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()))
                 .put("content", content);
         posted.add(comment);
-        ObjectNode answer = result(true, "");
-        answer.set("comment", comment);
-        return answer;
+        return result(true, "");
     }
 
     private JsonNode report(String sectionId, String commentId) throws IOException {

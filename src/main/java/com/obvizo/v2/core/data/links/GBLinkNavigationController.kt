@@ -14,6 +14,7 @@ import com.obvizo.v2.core.maps.list.fragments.MapsSplitBottomSheetPagerFragment
 import com.obvizo.v2.core.maps.list.fragments.MapsVisualBottomSheetPagerFragment
 import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity
 import com.obvizo.v2.core.sounds.list.fragments.SoundListGrenadineFragment
+import com.obvizo.v2.core.users.v1.profile.fragments.ProfileFragment
 import com.obvizo.v2.crashlog.manager.GBCrashlogManager
 import com.obvizo.v2.data.Settings
 import com.obvizo.v2.data.SettingsConstants.ModuleType
@@ -31,7 +32,7 @@ object GBLinkNavigationController {
         return when (Settings.getGbsettingsSectionsType(sectionId)) {
             ModuleType.HOME -> HomeWidgetsFragment.newInstance(sectionId, 0)
             ModuleType.FORM -> FormFragment.newInstance(sectionId, 0)
-            ModuleType.USER -> com.obvizo.v2.core.users.v1.profile.fragments.ProfileFragment.newInstance(sectionId, 0)
+            ModuleType.USER -> ProfileFragment.newInstance(sectionId, 0)
             else -> createListFragment(sectionId)
         }
     }

@@ -142,7 +142,7 @@ public abstract class AbsRootBrowsingActivity<T extends AbsRootMenuView> extends
     /**
      * @return the height, in pixels, that the menu covers at the bottom of the sections' screens
      */
-    protected int getMenuHeight() {
+    private int getMenuHeight() {
         return getResources().getDimensionPixelSize(R.dimen.browsing_floatingtabbar_bottom_height)
                 + getResources().getDimensionPixelSize(R.dimen.browsing_floatingtabbar_bottom_bottom_margin);
     }

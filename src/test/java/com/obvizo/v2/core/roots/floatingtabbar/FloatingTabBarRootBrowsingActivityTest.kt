@@ -1,6 +1,5 @@
 package com.obvizo.v2.core.roots.floatingtabbar
 
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -10,12 +9,14 @@ import androidx.core.view.children
 import androidx.core.view.descendants
 import androidx.recyclerview.widget.RecyclerView
 import com.obvizo.v2.ContentServerRule
+import com.obvizo.v2.idle
+import com.obvizo.v2.openFromMoreMenu
+import com.obvizo.v2.waitUntil
 import com.obvizo.v2.R
 import com.obvizo.v2.core.articles.list.fragments.ArticleListClassicEnrichedGrenadineFragment
 import com.obvizo.v2.core.articles.list.fragments.ArticleListCondensedFragment
 import com.obvizo.v2.core.home.fragments.HomeWidgetsFragment
 import com.obvizo.v2.core.roots.floatingtabbar.bottombar.elements.FloatingTabBarBottomMenuItemView
-import com.obvizo.v2.core.roots.floatingtabbar.othermenu.views.FloatingTabBarFullscreenElementView
 import com.obvizo.v2.core.roots.floatingtabbar.othermenu.views.FloatingTabBarFullscreenRootMenuView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,7 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,8 +36,6 @@ class FloatingTabBarRootBrowsingActivityTest {
 
     private fun start(): FloatingTabBarRootBrowsingActivity =
         Robolectric.buildActivity(FloatingTabBarRootBrowsingActivity::class.java).setup().get().also { idle() }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun FloatingTabBarRootBrowsingActivity.tabs() =
         findViewById<ViewGroup>(R.id.layout_menu_elements_container).children.filterIsInstance<FloatingTabBarBottomMenuItemView>().toList()
@@ -135,11 +133,7 @@ class FloatingTabBarRootBrowsingActivityTest {
         activity.tabs()[1].performClick()
         idle()
         val list = activity.findViewById<ViewGroup>(R.id.root_content_frame).descendants.filterIsInstance<RecyclerView>().first()
-        val deadline = System.currentTimeMillis() + 5000
-        while (list.adapter!!.itemCount < 3 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            idle()
-        }
+        waitUntil { list.adapter!!.itemCount >= 3 }
 
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         idle()
@@ -150,13 +144,7 @@ class FloatingTabBarRootBrowsingActivityTest {
     @Test
     fun backFromASectionOfTheMenuSelectsTheTabShownAgain() {
         val activity = start()
-        activity.tabs()[3].performClick()
-        idle()
-
-        activity.fullscreenMenu().descendants.filterIsInstance<FloatingTabBarFullscreenElementView>()
-            .first { it.descendants.any { view -> (view as? android.widget.TextView)?.text?.toString() == "Stories" } }
-            .performClick()
-        idle()
+        activity.openFromMoreMenu("Stories")
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.root_content_frame) is ArticleListClassicEnrichedGrenadineFragment)
 
         activity.onBackPressed()

@@ -1,17 +1,15 @@
 package com.obvizo.v2.core.users.fragments
 
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
-import androidx.core.view.children
 import com.obvizo.v2.ContentServerRule
+import com.obvizo.v2.idle
+import com.obvizo.v2.openFromMoreMenu
+import com.obvizo.v2.waitUntil
 import com.obvizo.v2.R
 import com.obvizo.v2.core.data.languages.Languages
 import com.obvizo.v2.core.roots.floatingtabbar.FloatingTabBarRootBrowsingActivity
-import com.obvizo.v2.core.roots.floatingtabbar.bottombar.elements.FloatingTabBarBottomMenuItemView
-import com.obvizo.v2.core.roots.floatingtabbar.othermenu.views.FloatingTabBarFullscreenElementView
 import com.obvizo.v2.core.users.data.GBAppUser
 import com.obvizo.v2.core.users.data.GBClassicUser
 import org.junit.Assert.assertEquals
@@ -22,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,23 +30,12 @@ class ResetPasswordDialogFragmentTest {
 
     private val forgotPath = "/apiv3/users/forgotPassword"
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun <T : View> View.all(type: Class<T>): List<T> =
-        (if (type.isInstance(this)) listOf(type.cast(this)) else emptyList()) +
-            ((this as? ViewGroup)?.children?.flatMap { it.all(type) }?.toList() ?: emptyList())
-
     @Test
     fun theForgotPasswordOfTheProfileRefusesAnEmptyEmailThenPostsTheEmailAndTellsTheAnswer() {
         GBAppUser.instance().updateClassicUser(GBClassicUser())
         val activity = Robolectric.buildActivity(FloatingTabBarRootBrowsingActivity::class.java).setup().get()
         idle()
-        activity.findViewById<ViewGroup>(R.id.layout_menu_elements_container).children
-            .filterIsInstance<FloatingTabBarBottomMenuItemView>().last().performClick()
-        idle()
-        activity.window.decorView.all(FloatingTabBarFullscreenElementView::class.java)
-            .single { it.viewTextTitle.text == "Profile" }.performClick()
-        idle()
+        activity.openFromMoreMenu("Profile")
         val profile = activity.supportFragmentManager.findFragmentById(R.id.root_content_frame)!!
 
         /** Opens the dialog from the profile and sends [email] */
@@ -65,11 +51,7 @@ class ResetPasswordDialogFragmentTest {
         }
 
         fun answer(): String {
-            val deadline = System.currentTimeMillis() + 5000
-            while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < deadline) {
-                Thread.sleep(20)
-                idle()
-            }
+            waitUntil { ShadowToast.getTextOfLatestToast() != null }
             return ShadowToast.getTextOfLatestToast()
         }
 

@@ -1,6 +1,5 @@
 package com.obvizo.v2.core.articles.list.fragments
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -8,6 +7,8 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.obvizo.v2.ContentServerRule
+import com.obvizo.v2.idle
+import com.obvizo.v2.waitUntil
 import com.obvizo.v2.R
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailClassicActivity
 import com.obvizo.v2.core.articles.list.views.ArticleListClassicEnrichedGrenadineCell
@@ -34,17 +35,6 @@ class ArticleListClassicEnrichedGrenadineFragmentTest {
 
     @get:Rule
     val contentServer = ContentServerRule()
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            idle()
-        }
-        assertTrue(condition())
-    }
 
     /** Starts the app and opens its "Stories" section, articles-enriched; gives its cells once the items are shown. */
     private fun openStories(): Pair<FloatingTabBarRootBrowsingActivity, ArticleListClassicEnrichedGrenadineFragment> {

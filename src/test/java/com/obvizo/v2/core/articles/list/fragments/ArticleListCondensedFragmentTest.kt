@@ -11,6 +11,8 @@ import android.widget.TextView
 import androidx.core.view.children
 import com.obvizo.stubs.ContentServer
 import com.obvizo.v2.ContentServerRule
+import com.obvizo.v2.idle
+import com.obvizo.v2.waitUntil
 import com.obvizo.v2.R
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailClassicActivity
 import com.obvizo.v2.core.articles.list.views.ArticleListCondensedCell
@@ -43,17 +45,6 @@ class ArticleListCondensedFragmentTest {
 
     @get:Rule
     val emptyFolder = TemporaryFolder()
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            idle()
-        }
-        assertTrue(condition())
-    }
 
     /** Starts the app and taps its "News" tab, the section articles-condensed. */
     private fun openNewsTab(): Pair<FloatingTabBarRootBrowsingActivity, ArticleListCondensedFragment> {

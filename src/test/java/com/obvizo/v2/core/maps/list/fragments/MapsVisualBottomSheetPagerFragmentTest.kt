@@ -1,24 +1,22 @@
 package com.obvizo.v2.core.maps.list.fragments
 
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
-import androidx.core.view.children
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.obvizo.v2.ContentServerRule
+import com.obvizo.v2.all
+import com.obvizo.v2.idle
+import com.obvizo.v2.openFromMoreMenu
+import com.obvizo.v2.waitUntil
 import com.obvizo.v2.R
 import com.obvizo.v2.core.maps.detail.activities.MapsDetailGrenadineActivity
 import com.obvizo.v2.core.maps.list.mapslider.view.MapSliderCell
 import com.obvizo.v2.core.maps.list.views.MapsListVisualCell
 import com.obvizo.v2.core.roots.floatingtabbar.FloatingTabBarRootBrowsingActivity
-import com.obvizo.v2.core.roots.floatingtabbar.bottombar.elements.FloatingTabBarBottomMenuItemView
-import com.obvizo.v2.core.roots.floatingtabbar.othermenu.views.FloatingTabBarFullscreenElementView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,35 +30,15 @@ class MapsVisualBottomSheetPagerFragmentTest {
     @get:Rule
     val contentServer = ContentServerRule()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            idle()
-        }
-        assertTrue(condition())
-    }
-
-    private fun <T : View> View.all(type: Class<T>): List<T> =
-        (if (type.isInstance(this)) listOf(type.cast(this)) else emptyList()) +
-            ((this as? ViewGroup)?.children?.flatMap { it.all(type) }?.toList() ?: emptyList())
-
     @Test
     fun theMapShowsThePlacesAMarkerTapShowsItsCardInTheSliderAndTheCardOpensItsDetail() {
         val activity = Robolectric.buildActivity(FloatingTabBarRootBrowsingActivity::class.java).setup().get()
         idle()
-        activity.findViewById<ViewGroup>(R.id.layout_menu_elements_container).children
-            .filterIsInstance<FloatingTabBarBottomMenuItemView>().last().performClick()
-        idle()
-        activity.window.decorView.all(FloatingTabBarFullscreenElementView::class.java)
-            .single { it.viewTextTitle.text == "Visits" }.performClick()
-        idle()
+        activity.openFromMoreMenu("Visits")
         val screen = activity.supportFragmentManager.findFragmentById(R.id.root_content_frame) as MapsVisualBottomSheetPagerFragment
 
         // the visual cells of the places in the bottom sheet, a marker for each place on the map
-        waitFor { screen.getBottomSheet().all(MapsListVisualCell::class.java).isNotEmpty() }
+        waitUntil { screen.getBottomSheet().all(MapsListVisualCell::class.java).isNotEmpty() }
         assertEquals(listOf("Lighthouse", "Botanical garden"),
             screen.getBottomSheet().all(MapsListVisualCell::class.java).map { it.mTitleView.titleView.text.toString() })
         lateinit var map: GoogleMap

@@ -5,17 +5,16 @@ import android.graphics.drawable.ColorDrawable
 import android.media.MediaPlayer
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.core.view.children
 import com.obvizo.v2.ContentServerRule
-import com.obvizo.v2.R
+import com.obvizo.v2.all
+import com.obvizo.v2.idle
+import com.obvizo.v2.openFromMoreMenu
+import com.obvizo.v2.waitUntil
 import com.obvizo.v2.core.common.music.GBSoundPlayerManager
 import com.obvizo.v2.core.common.music.PlayerStatus
 import com.obvizo.v2.core.roots.floatingtabbar.FloatingTabBarRootBrowsingActivity
-import com.obvizo.v2.core.roots.floatingtabbar.bottombar.elements.FloatingTabBarBottomMenuItemView
-import com.obvizo.v2.core.roots.floatingtabbar.othermenu.views.FloatingTabBarFullscreenElementView
 import com.obvizo.v2.core.sounds.detail.activities.SoundPodcastDetailToolbarSlideGrenadineActivity
 import com.obvizo.v2.core.sounds.detail.players.SoundPodcastPlayer
 import com.obvizo.v2.core.sounds.detail.views.SoundPodcastDetailGrenadineBackground
@@ -48,40 +47,20 @@ class SoundListGrenadineFragmentTest {
     @After
     fun stopPlayer() = GBSoundPlayerManager.stop()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     private fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            idle()
-        }
-        assertTrue(condition())
-    }
 
     private fun soundUrl(id: String) = Settings.getBaseUrl().trimEnd('/') + "/sounds/$id.mp3"
 
     /** The podcast [id] loads in 1 s and lasts 10 min */
     private fun playable(id: String) = ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(soundUrl(id)), MediaInfo(600_000, 1000))
 
-    private fun <T : View> View.all(type: Class<T>): List<T> =
-        (if (type.isInstance(this)) listOf(type.cast(this)) else emptyList()) +
-            ((this as? ViewGroup)?.children?.flatMap { it.all(type) }?.toList() ?: emptyList())
-
     /** Opens the podcasts from the "other" menu of the tab bar and waits for the cells */
     private fun openList(): FloatingTabBarRootBrowsingActivity {
         root = Robolectric.buildActivity(FloatingTabBarRootBrowsingActivity::class.java).setup()
         val activity = root.get()
         idle()
-        activity.findViewById<ViewGroup>(R.id.layout_menu_elements_container).children
-            .filterIsInstance<FloatingTabBarBottomMenuItemView>().last().performClick()
-        idle()
-        activity.window.decorView.all(FloatingTabBarFullscreenElementView::class.java)
-            .single { it.viewTextTitle.text == "Podcasts" }.performClick()
-        idle()
-        waitFor { activity.window.decorView.all(SoundListGrenadineCell::class.java).isNotEmpty() }
+        activity.openFromMoreMenu("Podcasts")
+        waitUntil { activity.window.decorView.all(SoundListGrenadineCell::class.java).isNotEmpty() }
         return activity
     }
 

@@ -80,24 +80,8 @@ class ProfileFragment : SimpleNavbarFragment() {
 
     private fun showLoginForm() {
         val context = requireContext()
-        val isRtl = Settings.getGbsettingsSectionsIsrtl(mSectionId)
-        val gbSettingsField = Settings.getGbsettingsSectionsField(mSectionId)
-
-        val emailField = GBTextField(context).apply {
-            id = R.id.profile_email_edit
-            setGBSettingsField(gbSettingsField, isRtl)
-            setTitle(Languages.getEmailPlaceholder())
-            simpleEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-        }
-        addRow(emailField)
-
-        val passwordField = GBTextField(context).apply {
-            id = R.id.profile_password_edit
-            setGBSettingsField(gbSettingsField, isRtl)
-            setTitle(Languages.getPassword())
-            simpleEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
-        }
-        addRow(passwordField)
+        val emailField = addTextField(R.id.profile_email_edit, Languages.getEmailPlaceholder(), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+        val passwordField = addTextField(R.id.profile_password_edit, Languages.getPassword(), InputType.TYPE_TEXT_VARIATION_PASSWORD)
 
         val loginButton = GBButtonIcon(context).apply {
             id = R.id.profile_login_button
@@ -143,6 +127,17 @@ class ProfileFragment : SimpleNavbarFragment() {
             text = Languages.getLogout()
             setOnClickListener { GBAppUser.instance().updateClassicUser(GBClassicUser()) }
         })
+    }
+
+    private fun addTextField(id: Int, title: String, inputVariation: Int): GBTextField {
+        val field = GBTextField(requireContext()).apply {
+            this.id = id
+            setGBSettingsField(Settings.getGbsettingsSectionsField(mSectionId), Settings.getGbsettingsSectionsIsrtl(mSectionId))
+            setTitle(title)
+            simpleEditText.inputType = InputType.TYPE_CLASS_TEXT or inputVariation
+        }
+        addRow(field)
+        return field
     }
 
     private fun addRow(view: View) {

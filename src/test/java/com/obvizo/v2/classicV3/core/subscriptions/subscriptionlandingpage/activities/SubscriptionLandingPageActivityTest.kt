@@ -1,20 +1,20 @@
 package com.obvizo.v2.classicV3.core.subscriptions.subscriptionlandingpage.activities
 
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.obvizo.v2.ContentServerRule
+import com.obvizo.v2.all
+import com.obvizo.v2.idle
+import com.obvizo.v2.openFromMoreMenu
+import com.obvizo.v2.waitUntil
 import com.obvizo.v2.R
 import com.obvizo.v2.classicV3.core.subscriptions.GBSubscriptionManager
 import com.obvizo.v2.classicV3.core.subscriptions.billing.GBBillingClient
 import com.obvizo.v2.classicV3.core.subscriptions.subscriptionlandingpage.views.ProductSubscriptionView
 import com.obvizo.v2.core.restricted.views.RestrictedObstrusiveView
 import com.obvizo.v2.core.roots.floatingtabbar.FloatingTabBarRootBrowsingActivity
-import com.obvizo.v2.core.roots.floatingtabbar.bottombar.elements.FloatingTabBarBottomMenuItemView
-import com.obvizo.v2.core.roots.floatingtabbar.othermenu.views.FloatingTabBarFullscreenElementView
 import com.obvizo.v2.core.sounds.detail.activities.SoundPodcastDetailToolbarSlideGrenadineActivity
 import com.obvizo.v2.core.sounds.list.views.SoundListGrenadineCell
 import org.junit.Assert.assertEquals
@@ -33,21 +33,6 @@ class SubscriptionLandingPageActivityTest {
 
     @get:Rule
     val contentServer = ContentServerRule()
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            idle()
-        }
-        assertTrue(condition())
-    }
-
-    private fun <T : View> View.all(type: Class<T>): List<T> =
-        (if (type.isInstance(this)) listOf(type.cast(this)) else emptyList()) +
-            ((this as? ViewGroup)?.children?.flatMap { it.all(type) }?.toList() ?: emptyList())
 
     private fun SubscriptionLandingPageActivity.products(): List<ProductSubscriptionView> {
         val products = findViewById<LinearLayout>(R.id.subscription_landing_products)
@@ -84,11 +69,7 @@ class SubscriptionLandingPageActivityTest {
     fun theCoverOfAPodcastForSubscribersOpensTheLandingPage() {
         val root = Robolectric.buildActivity(FloatingTabBarRootBrowsingActivity::class.java).setup().get()
         idle()
-        root.findViewById<ViewGroup>(R.id.layout_menu_elements_container).children
-            .filterIsInstance<FloatingTabBarBottomMenuItemView>().last().performClick()
-        idle()
-        root.window.decorView.all(FloatingTabBarFullscreenElementView::class.java)
-            .single { it.viewTextTitle.text == "Podcasts" }.performClick()
+        root.openFromMoreMenu("Podcasts")
         waitUntil { root.window.decorView.all(SoundListGrenadineCell::class.java).isNotEmpty() }
         // the fourth podcast is for the subscribers
         val list = root.window.decorView.all(SoundListGrenadineCell::class.java).first().parent as RecyclerView

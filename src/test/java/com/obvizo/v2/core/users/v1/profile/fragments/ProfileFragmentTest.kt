@@ -1,16 +1,14 @@
 package com.obvizo.v2.core.users.v1.profile.fragments
 
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.view.children
 import com.obvizo.v2.ContentServerRule
+import com.obvizo.v2.idle
+import com.obvizo.v2.openFromMoreMenu
+import com.obvizo.v2.waitUntil
 import com.obvizo.v2.R
 import com.obvizo.v2.core.common.views.textfield.GBTextField
 import com.obvizo.v2.core.roots.floatingtabbar.FloatingTabBarRootBrowsingActivity
-import com.obvizo.v2.core.roots.floatingtabbar.bottombar.elements.FloatingTabBarBottomMenuItemView
-import com.obvizo.v2.core.roots.floatingtabbar.othermenu.views.FloatingTabBarFullscreenElementView
 import com.obvizo.v2.core.users.data.GBApiUserHelper
 import com.obvizo.v2.core.users.data.GBApiUserHelper.UserEventType
 import com.obvizo.v2.core.users.data.GBAppUser
@@ -34,21 +32,6 @@ class ProfileFragmentTest {
     @get:Rule
     val contentServer = ContentServerRule()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            idle()
-        }
-        assertTrue(condition())
-    }
-
-    private fun <T : View> View.all(type: Class<T>): List<T> =
-        (if (type.isInstance(this)) listOf(type.cast(this)) else emptyList()) +
-            ((this as? ViewGroup)?.children?.flatMap { it.all(type) }?.toList() ?: emptyList())
-
     /** Waits for a toast and tells its text */
     private fun toast(): String? {
         waitUntil { ShadowToast.getTextOfLatestToast() != null }
@@ -60,12 +43,7 @@ class ProfileFragmentTest {
         GBAppUser.instance().updateClassicUser(GBClassicUser())
         val activity = Robolectric.buildActivity(FloatingTabBarRootBrowsingActivity::class.java).setup().get()
         idle()
-        activity.findViewById<ViewGroup>(R.id.layout_menu_elements_container).children
-            .filterIsInstance<FloatingTabBarBottomMenuItemView>().last().performClick()
-        idle()
-        activity.window.decorView.all(FloatingTabBarFullscreenElementView::class.java)
-            .single { it.viewTextTitle.text == "Profile" }.performClick()
-        idle()
+        activity.openFromMoreMenu("Profile")
         val profile = activity.supportFragmentManager.findFragmentById(R.id.root_content_frame) as ProfileFragment
         val page = profile.requireView()
 
