@@ -1,9 +1,14 @@
 package com.obvizo.v2.core.widgets;
 
 import android.content.Context;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvizo.recyclerindicator.GBBaseAdapterConfigs;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
+import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +50,19 @@ public class WidgetBannerRecyclerViewAdapter extends GBBaseRecyclerAdapter<GBWid
             }
         }
         addGBListIndicators(indicators, cleanListBefore);
+    }
+
+    /**
+     * In a vertical list, each card is as high as its content, the banners' cards filling their row.
+     */
+    @NonNull
+    @Override
+    public GBRecyclerViewHolder<?> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        GBRecyclerViewHolder<?> holder = super.onCreateViewHolder(parent, viewType);
+        if (getAdapterConfigs().getLayoutManagerOrientation() == RecyclerView.VERTICAL) {
+            holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
+        return holder;
     }
 
     @Override

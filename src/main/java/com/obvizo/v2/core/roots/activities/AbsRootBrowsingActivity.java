@@ -117,7 +117,8 @@ public abstract class AbsRootBrowsingActivity<T extends AbsRootMenuView> extends
         String sectionId = gbBaseBrowsingElementItem.getLinkNavigation().getSectionid();
         Fragment fragment = GBLinkNavigationController.createSectionFragment(sectionId);
         if (fragment != null) {
-            getSupportFragmentManager().popBackStack(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            // popped now, so that the selection of the section shown after the pop comes before this one
+            getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             getSupportFragmentManager().beginTransaction().replace(R.id.root_content_frame, fragment, sectionId).commit();
         }
         getRootMenuView().selectElementIndicator(gbBaseBrowsingElementItem.getElementId());

@@ -15,6 +15,7 @@ import com.obvizo.v2.core.home.loaders.HomeWidgetLoaderFactory
 import com.obvizo.v2.core.roots.floatingtabbar.FloatingTabBarRootBrowsingActivity
 import com.obvizo.v2.core.videos.detail.activities.VideoDetailClassicActivity
 import com.obvizo.v2.core.widgets.GBWidgetItem
+import com.obvizo.v2.core.widgets.content.articles.views.WArticleVisualCardsCell
 import com.obvizo.v2.core.widgets.WidgetLoader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -108,6 +109,21 @@ class HomeWidgetsFragmentTest {
             "Harbour at dawn", "Episode 1: Origins", "Latest episodes", "Episode 3: Voices", "00:12:30", "Coming up", "Jazz night", "Town hall",
             "Places to visit", "Lighthouse", "About us", "A city guide with news, events, podcasts and places.", "Contact us"
         ).forEach { assertTrue(it, texts.contains(it)) }
+    }
+
+    @Test
+    fun aVerticalListShowsItsCardsOneUnderAnotherAsHighAsTheirContent() {
+        startOnHome()
+        val banner = (0 until list.adapter!!.itemCount).map { cell(it) }.first { it.kind().startsWith("WidgetBannerCell/") }
+        val cards = banner.descendants().filterIsInstance<RecyclerView>().first().children.toList()
+
+        assertEquals(listOf("Harbour reopens after works", "New library opens its doors", "Cycle lanes extended downtown"),
+            cards.map { (it as WArticleVisualCardsCell).mTitleView.titleView.text.toString() })
+        cards.zipWithNext { upper, lower -> assertTrue(upper.height > 0 && upper.bottom <= lower.top) }
+        val height = banner.height
+        banner.requestLayout()
+        idle()
+        assertEquals(height, banner.height)
     }
 
     @Test

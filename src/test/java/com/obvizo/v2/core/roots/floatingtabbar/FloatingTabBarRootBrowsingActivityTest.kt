@@ -15,6 +15,7 @@ import com.obvizo.v2.waitUntil
 import com.obvizo.v2.R
 import com.obvizo.v2.core.articles.list.fragments.ArticleListClassicEnrichedGrenadineFragment
 import com.obvizo.v2.core.articles.list.fragments.ArticleListCondensedFragment
+import com.obvizo.v2.core.events.list.fragments.EventListCondensedFragment
 import com.obvizo.v2.core.home.fragments.HomeWidgetsFragment
 import com.obvizo.v2.core.roots.floatingtabbar.bottombar.elements.FloatingTabBarBottomMenuItemView
 import com.obvizo.v2.core.roots.floatingtabbar.othermenu.views.FloatingTabBarFullscreenRootMenuView
@@ -151,5 +152,16 @@ class FloatingTabBarRootBrowsingActivityTest {
         idle()
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.root_content_frame) is HomeWidgetsFragment)
         assertEquals(listOf(true, false, false, false), activity.tabs().map { it.isSelected })
+    }
+
+    @Test
+    fun aTabTappedOverASectionOfTheMenuIsSelected() {
+        val activity = start()
+        activity.openFromMoreMenu("Stories")
+
+        activity.tabs()[2].performClick()
+        idle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.root_content_frame) is EventListCondensedFragment)
+        assertEquals(listOf(false, false, true, false), activity.tabs().map { it.isSelected })
     }
 }
