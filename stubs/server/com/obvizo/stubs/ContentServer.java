@@ -24,6 +24,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the content server, which can't be had here. It serves on 127.0.0.1 the data files of a folder
@@ -34,6 +36,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * url gets its number of comments;</li>
  * <li>GET /apiv3/comments/&lt;item id&gt;: the comments of comments/&lt;item id&gt;.json, then those posted to it;
  * POST there (content, and the token of a logged in user): adds a comment;</li>
+ * <li>POST /apiv3/sections/&lt;id&gt;/form (data, as a form or multipart/form-data): keeps the data of the form,
+ * which must decode as a JSON object, else answers 400;</li>
  * <li>POST /apiv3/reportComment/ (section_id, comment_id): reports a comment of an item of that section, once;</li>
  * <li>POST /apiv3/users/login (email, password), /apiv3/users/password (token, currentPassword, newPassword) and
  * /apiv3/users/forgotPassword (email): against the accounts of users/accounts.json, changed in memory only;</li>
@@ -55,6 +59,7 @@ public final class ContentServer {
     private final Map<String, byte[]> postBodies = new ConcurrentHashMap<>();
     private final Map<String, List<ObjectNode>> postedComments = new HashMap<>();
     private final Set<String> reportedComments = new HashSet<>();
+    private final Map<String, List<JsonNode>> postedForms = new HashMap<>();
     private final List<ObjectNode> accounts = new ArrayList<>();
 
     public ContentServer(Path root, int port) throws IOException {
@@ -82,6 +87,11 @@ public final class ContentServer {
         return body == null ? null : new String(body, StandardCharsets.UTF_8);
     }
 
+    /** The data of the forms posted to a section, decoded, in the order received. */
+    public synchronized List<JsonNode> postedForms(String sectionId) {
+        return new ArrayList<>(postedForms.getOrDefault(sectionId, List.of()));
+    }
+
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
@@ -92,8 +102,14 @@ public final class ContentServer {
                 body = in.readAllBytes();
             }
             postBodies.put(path, body);
-            Map<String, String> params = parse(new String(body, StandardCharsets.UTF_8));
+            String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            String text = new String(body, StandardCharsets.UTF_8);
+            Map<String, String> params = contentType.startsWith("multipart/form-data")
+                    ? parseMultipart(text, contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()))
+                    : parse(text);
             answer = path.startsWith(COMMENTS) ? postComment(path.substring(COMMENTS.length()), params)
+                    : path.startsWith(SECTIONS) && path.endsWith("/form")
+                    ? postForm(path.substring(SECTIONS.length(), path.length() - "/form".length()), params.get("data"))
                     : path.equals("/apiv3/reportComment/") ? report(params.get("section_id"), params.get("comment_id"))
                     : path.equals("/apiv3/users/login") ? login(params)
                     : path.equals("/apiv3/users/password") ? changePassword(params)
@@ -109,7 +125,8 @@ public final class ContentServer {
             return;
         }
         if (answer == null) {
-            exchange.sendResponseHeaders(404, -1);
+            // a POST that can't be read (a form whose data isn't JSON), or a GET of what isn't there
+            exchange.sendResponseHeaders("POST".equals(exchange.getRequestMethod()) ? 400 : 404, -1);
             exchange.close();
             return;
         }
@@ -196,6 +213,20 @@ public final class ContentServer {
             return mapper.createObjectNode().put("stat", "error").put("variable", "commentReportAlreadyReported");
         }
         return mapper.createObjectNode().put("stat", "ok");
+    }
+
+    /** Keeps the data of a form posted to a section; null when it does not decode as a JSON object. */
+    private JsonNode postForm(String sectionId, String data) {
+        try {
+            JsonNode form = mapper.readTree(String.valueOf(data));
+            if (form.isObject()) {
+                postedForms.computeIfAbsent(sectionId, it -> new ArrayList<>()).add(form);
+                return mapper.createObjectNode();
+            }
+        } catch (IOException e) {
+            // not JSON
+        }
+        return null;
     }
 
     // endregion
@@ -288,6 +319,19 @@ public final class ContentServer {
             if (equal > 0) {
                 params.put(URLDecoder.decode(pair.substring(0, equal), StandardCharsets.UTF_8),
                         URLDecoder.decode(pair.substring(equal + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return params;
+    }
+
+    /** The text parts of a multipart/form-data body, by name. */
+    private static Map<String, String> parseMultipart(String body, String boundary) {
+        Map<String, String> params = new HashMap<>();
+        for (String part : body.split(Pattern.quote("--" + boundary))) {
+            int headersEnd = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (headersEnd > 0 && name.find() && name.start() < headersEnd && part.endsWith("\r\n")) {
+                params.put(name.group(1), part.substring(headersEnd + 4, part.length() - 2));
             }
         }
         return params;

@@ -12,9 +12,9 @@ object GBSoundDataParser {
         PlayerSound(sound.id, sound.soundUrl, sound.lengthMillis)
 
     /**
-     * @return the playlist of [sounds], in their order
+     * @return the playlist of [sounds] in full version, in their order: the player never plays a locked one
      */
     @JvmStatic
     fun parseListGBSoundToPlaylist(sounds: List<GBSound>): List<PlayerSound> =
-        sounds.map { parseGBSoundToGBPlayerSound(it) }
+        sounds.filter { it.isFullVersion }.map { parseGBSoundToGBPlayerSound(it) }
 }

@@ -42,6 +42,7 @@ abstract class GBFieldDataCommon(val fieldObjectSettings: GBFieldObjectSettings)
     protected fun cleanQuotes(data: String): String {
         if (data.isNotEmpty()) {
             return data.replace("\\", "\\\\").replace("\"", "\\\"")
+                .replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t")
         }
         return data
     }

@@ -6,6 +6,7 @@ import com.obvizo.v2.data.Settings
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.TimeZone
 
 class GBFieldDatePickerData(fieldObjectSettings: GBFieldObjectSettings) :
     GBFieldDataCommon(fieldObjectSettings) {
@@ -17,14 +18,14 @@ class GBFieldDatePickerData(fieldObjectSettings: GBFieldObjectSettings) :
     }
 
     fun initializeData() {
-        val cal = Calendar.getInstance()
+        val cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
         val defaultDate = Settings.getGbsettingsSectionsFieldsDefaultdate(
             fieldObjectSettings.sectionId,
             fieldObjectSettings.fieldId
         )
         if (Utils.isStringValid(defaultDate)) {
             try {
-                cal.time = SimpleDateFormat("yyyy'-'MM'-'dd").parse(defaultDate)
+                cal.time = SimpleDateFormat("yyyy'-'MM'-'dd").apply { timeZone = cal.timeZone }.parse(defaultDate)
                 dateMillis = cal.timeInMillis
             } catch (e: Exception) {
             }
@@ -40,7 +41,7 @@ class GBFieldDatePickerData(fieldObjectSettings: GBFieldObjectSettings) :
     }
 
     override fun getFieldData(): String {
-        val cal = Calendar.getInstance()
+        val cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
         cal.time = Date(dateMillis)
         val stringDate = if (dateMillis != -1L) cal.get(Calendar.YEAR).toString() + "-" + (cal.get(Calendar.MONTH) + 1).toString() + "-" + cal.get(
             Calendar.DAY_OF_MONTH

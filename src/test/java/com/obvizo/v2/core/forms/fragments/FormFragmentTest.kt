@@ -10,12 +10,16 @@ import androidx.core.view.children
 import androidx.startup.InitializationProvider
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
+import com.google.android.material.R as MaterialR
+import com.google.android.material.datepicker.MaterialDatePicker
+import com.google.android.material.textfield.TextInputLayout
 import com.obvizo.gbuikit.components.textfield.GBUITextFieldV2
 import com.obvizo.recyclerindicator.GBRecyclerView
 import com.obvizo.v2.ContentServerRule
 import com.obvizo.v2.core.data.languages.Languages
 import com.obvizo.v2.core.data.links.GBLinkNavigationController
 import com.obvizo.v2.core.data.models.GBLinkNavigation
+import com.obvizo.v2.core.forms.fields.GBFieldDatePicker
 import com.obvizo.v2.core.roots.floatingtabbar.FloatingTabBarRootBrowsingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,7 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.net.URLDecoder
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class FormFragmentTest {
@@ -36,6 +40,7 @@ class FormFragmentTest {
     @get:Rule
     val contentServer = ContentServerRule()
 
+    private lateinit var activity: FloatingTabBarRootBrowsingActivity
     private lateinit var list: GBRecyclerView
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -44,7 +49,7 @@ class FormFragmentTest {
     private fun openForm() {
         // as Android does at start, run the startup provider of the manifest (it initialises the UI kit)
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.obvizo.v2.androidx-startup")
-        val activity = Robolectric.buildActivity(FloatingTabBarRootBrowsingActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(FloatingTabBarRootBrowsingActivity::class.java).setup().get()
         idle()
         GBLinkNavigationController.openLinkNavigation(activity, GBLinkNavigation(ObjectMapper().createObjectNode().put("sectionId", "form")))
         idle()
@@ -86,13 +91,16 @@ class FormFragmentTest {
         assertTrue(condition())
     }
 
+    /** The data of the last form that the content server received, as it decoded it */
     private fun postedData(): JsonNode {
-        val params = contentServer.server.lastPostBody(FORM_PATH)!!.split("&").associate {
-            val (key, value) = it.split("=")
-            key to URLDecoder.decode(value, "UTF-8")
-        }
-        assertEquals("form", params["section_id"])
-        return ObjectMapper().readTree(params["data"])
+        assertTrue(contentServer.server.lastPostBody(FORM_PATH)!!.startsWith("section_id=form&"))
+        return contentServer.server.postedForms("form").last()
+    }
+
+    private fun typeRequiredFields(message: String) {
+        type(FIRST_FIELD, "Ada")
+        type(FIRST_FIELD + 1, "ada@example.com")
+        type(FIRST_FIELD + 6, message)
     }
 
     @Test
@@ -164,10 +172,54 @@ class FormFragmentTest {
         assertEquals("Ada", textField(FIRST_FIELD).text)
     }
 
+    @Test
+    fun aTextOfSeveralLinesIsPostedAsTypedAndDataThatIsNotJsonGetsTheSendError() {
+        openForm()
+
+        typeRequiredFields("Dear team,\n\tsee you soon")
+        submit()
+        waitFor { ShadowToast.getTextOfLatestToast() == Languages.getFormSent() }
+        assertEquals("Dear team,\n\tsee you soon", postedData()["message"].asText())
+
+        // a form feed is left raw in the data by the form, whose JSON the server then refuses
+        typeRequiredFields("Page one\u000Cpage two")
+        submit()
+        waitFor { ShadowToast.getTextOfLatestToast() == Languages.getFormSendError() }
+        assertEquals(1, contentServer.server.postedForms("form").size)
+    }
+
+    @Test
+    fun aDatePickedWestOfUtcIsPostedAsShown() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"))
+        try {
+            openForm()
+            typeRequiredFields("Hello")
+            val dateField = cell(DATE).descendants().filterIsInstance<GBFieldDatePicker>().single().dateField
+            dateField.overlayView!!.performClick()
+            idle()
+            // the date typed in the picker's text input
+            val picker = activity.supportFragmentManager.fragments.filterIsInstance<MaterialDatePicker<*>>().single().requireDialog()
+            picker.findViewById<View>(MaterialR.id.mtrl_picker_header_toggle).performClick()
+            idle()
+            picker.findViewById<TextInputLayout>(MaterialR.id.mtrl_picker_text_input_date).editText!!.setText("6/25/27")
+            picker.findViewById<View>(MaterialR.id.confirm_button).performClick()
+            idle()
+            assertEquals("Jun 25, 2027", dateField.text)
+
+            submit()
+            waitFor { ShadowToast.getTextOfLatestToast() == Languages.getFormSent() }
+            assertEquals("2027-6-25", postedData()["visit-date"].asText())
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
     private companion object {
         const val FORM_PATH = "/apiv3/sections/form/form"
         const val FIRST_FIELD = 2
         const val RADIO = FIRST_FIELD + 9
+        const val DATE = FIRST_FIELD + 11
         const val SUBMIT = 18
     }
 }

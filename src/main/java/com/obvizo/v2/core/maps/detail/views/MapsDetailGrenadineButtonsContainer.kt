@@ -69,7 +69,7 @@ class MapsDetailGrenadineButtonsContainer : GBHorizontalScrollView {
         val longitude = mapPoint?.longitude.toString()
 
         val isRouteEnabled = !Settings.getGbsettingsSectionDetailSeeRouteButtonDisabled(mSectionId) &&
-            (latitude.isNotEmpty() && longitude.isNotEmpty()) && (latitude != "0" && longitude != "0")
+            (latitude.isNotEmpty() && longitude.isNotEmpty()) && (latitude.toFloatOrNull() != 0f && longitude.toFloatOrNull() != 0f)
 
         val isEmergencyAvailable = Utils.isStringValid(mapPoint?.email)
         val isPhoneAvailable = Utils.isStringValid(mapPoint?.phoneNumber)

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.obvizo.v2.ContentServerRule
 import com.obvizo.v2.all
 import com.obvizo.v2.idle
@@ -140,6 +141,35 @@ class SoundListGrenadineFragmentTest {
         idle()
         assertTrue(cell.shows(PlayerStatus.PAUSED))
         assertEquals(PlayerStatus.PAUSED, GBSoundPlayerManager.getPlayerStateLiveData().value!!.status)
+    }
+
+    @Test
+    fun aFreeEpisodeEndsWithoutPlayingTheLockedOneAfterIt() {
+        // podcasts-3 lasts 2 s; podcasts-4, after it, is for subscribers only
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(soundUrl("podcasts-3")), MediaInfo(2000, 0))
+        playable("podcasts-4")
+        val played = mutableListOf<String?>()
+        GBSoundPlayerManager.getPlayerStateLiveData().observeForever { played.add(it.playingSoundId) }
+        val activity = openList()
+        activity.window.decorView.all(RecyclerView::class.java).first { it.all(SoundListGrenadineCell::class.java).isNotEmpty() }
+            .scrollToPosition(3)
+        idle()
+        val cell = activity.cell("Episode 3: Voices")
+
+        cell.mSoundControlView.performClick()
+        idleFor(5000)
+        assertTrue(played.contains("podcasts-3"))
+        assertFalse(played.contains("podcasts-4"))
+        assertEquals(PlayerStatus.STOPPED, GBSoundPlayerManager.getPlayerStateLiveData().value!!.status)
+
+        // the detail's next button does not lead to it either
+        cell.performClick()
+        val detail = Robolectric.buildActivity(SoundPodcastDetailToolbarSlideGrenadineActivity::class.java,
+            shadowOf(activity).nextStartedActivity).setup()
+        idle()
+        val player = detail.get().window.decorView.all(SoundPodcastPlayer::class.java).single()
+        assertTrue(player.rewindButton.isEnabled)
+        assertFalse(player.forwardButton.isEnabled)
     }
 
     @Test
