@@ -26,6 +26,7 @@ public abstract class RootActivity extends AppCompatActivity {
     public void pushFragment(String sectionId, Fragment fragment, int enter, int exit, int popEnter, int popExit,
                              boolean addToBackStack) {
         androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                .setReorderingAllowed(true)
                 .setCustomAnimations(enter, exit, popEnter, popExit)
                 .replace(getContentContainerId(), fragment, sectionId);
         if (addToBackStack) {

@@ -117,9 +117,10 @@ public abstract class AbsRootBrowsingActivity<T extends AbsRootMenuView> extends
         String sectionId = gbBaseBrowsingElementItem.getLinkNavigation().getSectionid();
         Fragment fragment = GBLinkNavigationController.createSectionFragment(sectionId);
         if (fragment != null) {
-            // popped now, so that the selection of the section shown after the pop comes before this one
-            getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            getSupportFragmentManager().beginTransaction().replace(R.id.root_content_frame, fragment, sectionId).commit();
+            // reordered with the pop, so that the sections under the popped ones are not shown again on the way
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getSupportFragmentManager().beginTransaction().setReorderingAllowed(true)
+                    .replace(R.id.root_content_frame, fragment, sectionId).commit();
         }
         getRootMenuView().selectElementIndicator(gbBaseBrowsingElementItem.getElementId());
         new ViewModelProvider(this).get(BrowsingModeViewModel.class).onElementSelected(gbBaseBrowsingElementItem);
