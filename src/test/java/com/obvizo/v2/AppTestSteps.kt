@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import com.obvizo.v2.core.roots.floatingtabbar.FloatingTabBarRootBrowsingActivity
 import com.obvizo.v2.core.roots.floatingtabbar.bottombar.elements.FloatingTabBarBottomMenuItemView
 import com.obvizo.v2.core.roots.floatingtabbar.othermenu.views.FloatingTabBarFullscreenElementView
@@ -31,6 +32,12 @@ fun waitUntil(condition: () -> Boolean) {
 fun <T : View> View.all(type: Class<T>): List<T> =
     (if (type.isInstance(this)) listOf(type.cast(this)) else emptyList()) +
         ((this as? ViewGroup)?.children?.flatMap { it.all(type) }?.toList() ?: emptyList())
+
+/** Scrolls the list that holds cells of the class [type] to [position] */
+fun <T : View> View.scrollListOf(type: Class<T>, position: Int) {
+    all(RecyclerView::class.java).first { it.all(type).isNotEmpty() }.scrollToPosition(position)
+    idle()
+}
 
 /** Taps the "other" tab of the tab bar, then the element [title] of its full-screen menu */
 fun FloatingTabBarRootBrowsingActivity.openFromMoreMenu(title: String) {

@@ -53,7 +53,8 @@ public class WidgetBannerRecyclerViewAdapter extends GBBaseRecyclerAdapter<GBWid
     }
 
     /**
-     * In a vertical list, each card is as high as its content, the banners' cards filling their row.
+     * In a vertical list each card is as high as its content; in a horizontal banner the cards keep their own
+     * height, which fills the banner's row.
      */
     @NonNull
     @Override

@@ -1,15 +1,15 @@
 package com.obvizo.v2.core.maps.detail.views
 
-import com.obvizo.v2.core.common.views.buttons.GBButtonIcon
 import androidx.core.view.children
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.obvizo.v2.ContentServerRule
 import com.obvizo.v2.all
 import com.obvizo.v2.idle
 import com.obvizo.v2.openFromMoreMenu
+import com.obvizo.v2.scrollListOf
 import com.obvizo.v2.waitUntil
 import com.obvizo.v2.R
+import com.obvizo.v2.core.common.views.buttons.GBButtonIcon
 import com.obvizo.v2.core.data.languages.Languages
 import com.obvizo.v2.core.maps.detail.activities.MapsDetailGrenadineActivity
 import com.obvizo.v2.core.maps.list.views.MapsListSplitCell
@@ -34,9 +34,7 @@ class MapsDetailGrenadineButtonsContainerTest {
         idle()
         activity.openFromMoreMenu("Places")
         waitUntil { activity.window.decorView.all(MapsListSplitCell::class.java).isNotEmpty() }
-        activity.window.decorView.all(RecyclerView::class.java).first { it.all(MapsListSplitCell::class.java).isNotEmpty() }
-            .scrollToPosition(position)
-        idle()
+        activity.window.decorView.scrollListOf(MapsListSplitCell::class.java, position)
         activity.window.decorView.all(MapsListSplitCell::class.java).single { it.itemTitleView.titleView.text == title }.performClick()
         val detail = Robolectric.buildActivity(MapsDetailGrenadineActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         idle()

@@ -7,11 +7,11 @@ import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.obvizo.v2.ContentServerRule
 import com.obvizo.v2.all
 import com.obvizo.v2.idle
 import com.obvizo.v2.openFromMoreMenu
+import com.obvizo.v2.scrollListOf
 import com.obvizo.v2.waitUntil
 import com.obvizo.v2.core.common.music.GBSoundPlayerManager
 import com.obvizo.v2.core.common.music.PlayerStatus
@@ -151,9 +151,7 @@ class SoundListGrenadineFragmentTest {
         val played = mutableListOf<String?>()
         GBSoundPlayerManager.getPlayerStateLiveData().observeForever { played.add(it.playingSoundId) }
         val activity = openList()
-        activity.window.decorView.all(RecyclerView::class.java).first { it.all(SoundListGrenadineCell::class.java).isNotEmpty() }
-            .scrollToPosition(3)
-        idle()
+        activity.window.decorView.scrollListOf(SoundListGrenadineCell::class.java, 3)
         val cell = activity.cell("Episode 3: Voices")
 
         cell.mSoundControlView.performClick()
