@@ -99,6 +99,13 @@ public abstract class AbsRootBrowsingActivity<T extends AbsRootMenuView> extends
         menu.setRootIndicators(createIndicatorFactory().parseElementsToIndicators(elements));
         if (!elements.isEmpty() && getSupportFragmentManager().findFragmentById(R.id.root_content_frame) == null) {
             openElementItem(elements.get(0));
+        } else if (!selectShownSectionElement()) {
+            // the screen made again over a section of the "other" menu: that menu's element is selected
+            for (GBBaseBrowsingElementItem element : elements) {
+                if (element.getElementItemType() == GBBaseBrowsingElementItem.ElementItemType.GBELEMENT_TABBAROTHERMENU) {
+                    menu.selectElementIndicator(element.getElementId());
+                }
+            }
         }
     }
 
@@ -128,17 +135,20 @@ public abstract class AbsRootBrowsingActivity<T extends AbsRootMenuView> extends
 
     /**
      * Marks selected the element of the menu's bar whose section is shown, e.g. after Back.
+     *
+     * @return false when the shown section has no element on the bar
      */
-    private void selectShownSectionElement() {
+    private boolean selectShownSectionElement() {
         Fragment shown = getSupportFragmentManager().findFragmentById(R.id.root_content_frame);
         String sectionId = shown == null ? null : shown.getTag();
         for (GBBaseBrowsingElementItem element : mElements) {
             if (element instanceof IFloatingTabBarElementValidation && !((IFloatingTabBarElementValidation) element).isOnFullscreenMenu()
                     && sectionId != null && sectionId.equals(element.getLinkNavigation().getSectionid())) {
                 getRootMenuView().selectElementIndicator(element.getElementId());
-                return;
+                return true;
             }
         }
+        return false;
     }
 
     /**

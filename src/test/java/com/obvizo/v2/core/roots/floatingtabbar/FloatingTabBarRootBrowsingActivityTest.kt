@@ -164,4 +164,32 @@ class FloatingTabBarRootBrowsingActivityTest {
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.root_content_frame) is EventListCondensedFragment)
         assertEquals(listOf(false, false, true, false), activity.tabs().map { it.isSelected })
     }
+
+    @Test
+    fun aRecreatedRootSelectsTheTabOfTheShownSectionAndMoreStillOpensItsMenu() {
+        val controller = Robolectric.buildActivity(FloatingTabBarRootBrowsingActivity::class.java).setup()
+        idle()
+        controller.get().tabs()[1].performClick()
+        idle()
+
+        val activity = controller.recreate().get()
+        idle()
+        assertEquals(listOf(false, true, false, false), activity.tabs().map { it.isSelected })
+        activity.tabs()[3].performClick()
+        idle()
+        assertTrue(activity.isMenuOpened)
+        assertEquals(View.VISIBLE, activity.fullscreenMenu().visibility)
+    }
+
+    @Test
+    fun aRecreatedRootOverASectionOfTheMenuSelectsMore() {
+        val controller = Robolectric.buildActivity(FloatingTabBarRootBrowsingActivity::class.java).setup()
+        idle()
+        controller.get().openFromMoreMenu("Stories")
+
+        val activity = controller.recreate().get()
+        idle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.root_content_frame) is ArticleListClassicEnrichedGrenadineFragment)
+        assertEquals(listOf(false, false, false, true), activity.tabs().map { it.isSelected })
+    }
 }

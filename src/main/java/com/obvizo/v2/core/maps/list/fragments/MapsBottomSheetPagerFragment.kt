@@ -99,7 +99,7 @@ abstract class MapsBottomSheetPagerFragment : SimpleNavbarFragment() {
         }
         content.addView(mBackground, FrameLayout.LayoutParams(matchParent, matchParent))
 
-        mMapContainer = FrameLayout(context).apply { id = View.generateViewId() }
+        mMapContainer = FrameLayout(context).apply { id = R.id.maps_map_container }
         content.addView(mMapContainer, FrameLayout.LayoutParams(matchParent, matchParent))
 
         if (isMapSliderEnabled()) {
@@ -124,7 +124,7 @@ abstract class MapsBottomSheetPagerFragment : SimpleNavbarFragment() {
             })
         }
 
-        pager = ViewPager(context).apply { id = View.generateViewId() }
+        pager = ViewPager(context).apply { id = R.id.maps_bottom_sheet_pager }
         mBottomSheet = GBBottomSheet(context)
         content.addView(mBottomSheet, FrameLayout.LayoutParams(matchParent, matchParent))
 
