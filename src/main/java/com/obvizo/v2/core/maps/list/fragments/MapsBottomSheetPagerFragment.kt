@@ -49,7 +49,6 @@ abstract class MapsBottomSheetPagerFragment : SimpleNavbarFragment() {
     private lateinit var mMapContainer: FrameLayout
     private lateinit var mBottomSheet: GBBottomSheet
     private var mMapSlider: MapSliderView? = null
-    private var mListButton: ImageButton? = null
 
     /**
      * The places of each page already loaded, by subsection index
@@ -99,8 +98,10 @@ abstract class MapsBottomSheetPagerFragment : SimpleNavbarFragment() {
         }
         content.addView(mBackground, FrameLayout.LayoutParams(matchParent, matchParent))
 
-        mMapContainer = FrameLayout(context).apply { id = R.id.maps_map_container }
+        mMapContainer = FrameLayout(context)
         content.addView(mMapContainer, FrameLayout.LayoutParams(matchParent, matchParent))
+        // The frame of the map, under the slider and the button
+        mMapContainer.addView(FrameLayout(context).apply { id = R.id.maps_map_container }, FrameLayout.LayoutParams(matchParent, matchParent))
 
         if (isMapSliderEnabled()) {
             mMapSlider = MapSliderView(context).apply {
@@ -117,7 +118,6 @@ abstract class MapsBottomSheetPagerFragment : SimpleNavbarFragment() {
                 background = null
                 setOnClickListener { mBottomSheet.expandHalf() }
             }
-            mListButton = listButton
             mMapContainer.addView(listButton, FrameLayout.LayoutParams(48.getPx(), 48.getPx(), Gravity.TOP or Gravity.END).apply {
                 topMargin = mUnderNavbarHeight + 8.getPx()
                 marginEnd = 8.getPx()
@@ -134,24 +134,29 @@ abstract class MapsBottomSheetPagerFragment : SimpleNavbarFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        mapListFragment = childFragmentManager.findFragmentById(mMapContainer.id) as? MapsListMapFragment
+        mapListFragment = childFragmentManager.findFragmentById(R.id.maps_map_container) as? MapsListMapFragment
             ?: MapsListMapFragment.newInstance(mSectionId).also {
-                childFragmentManager.beginTransaction().add(mMapContainer.id, it).commitNow()
+                childFragmentManager.beginTransaction().add(R.id.maps_map_container, it).commitNow()
             }
-        // The map is added under the slider and the button
-        mMapSlider?.bringToFront()
-        mListButton?.bringToFront()
         mapListFragment.onMarkerClicked = { position -> onMarkerClicked(position) }
         mapListFragment.onMapClicked = { mMapSlider?.dismiss() }
 
         @Suppress("DEPRECATION")
         val templateType = arguments?.getSerializable("templateType") as? SettingsConstants.TemplateType
-        pager.adapter = MapBottomSheetPagerAdapter(childFragmentManager, mSectionId, templateType) { items, subsectionIndex ->
+        val onItemsRetrieved = { items: ArrayList<GBItem>, subsectionIndex: Int ->
             mItemsBySubsection[subsectionIndex] = items
             if (subsectionIndex == pager.currentItem) {
                 showItemsOnMap(items)
             }
         }
+        pager.adapter = MapBottomSheetPagerAdapter(childFragmentManager, mSectionId, templateType, onItemsRetrieved)
+        // The pages made again with the screen (after a rotation) hand on their places too
+        childFragmentManager.fragments.forEach {
+            (it as? MapsListVisualFragment)?.onItemsRetrieved = onItemsRetrieved
+            (it as? MapsListSplitFragment)?.onItemsRetrieved = onItemsRetrieved
+        }
+        // Back to the screen: its pages keep their places, the map and the slider are new
+        mItemsBySubsection[pager.currentItem]?.let { showItemsOnMap(it) }
         pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 mMapSlider?.dismiss()

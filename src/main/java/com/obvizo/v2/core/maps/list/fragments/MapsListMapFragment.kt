@@ -117,6 +117,7 @@ class MapsListMapFragment : Fragment(), GMapsUtils.LoadGeojsonAsyncTask.OnReadyT
         mMapView.onDestroy()
         mMap = null
         mItemMarkers.clear()
+        mGeojsonRequested = false
         super.onDestroyView()
     }
 

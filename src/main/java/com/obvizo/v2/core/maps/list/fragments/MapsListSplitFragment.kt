@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 class MapsListSplitFragment : AbsAutomaticLoadMoreListFragment(){
 
     private var mBrowsingModeViewModel: BrowsingModeViewModel? = null
-    private var onItemsRetrieved: ((itemsList: ArrayList<GBItem>, subsectionIndex: Int) -> Unit)? = null
+    var onItemsRetrieved: ((itemsList: ArrayList<GBItem>, subsectionIndex: Int) -> Unit)? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -89,7 +89,7 @@ class MapsListVisualFragment : AbsAutomaticLoadMoreListFragment() {
     }
 
 
-    private var onItemsRetrieved: ((ptmArray: ArrayList<GBItem>, pSubsectionIndex: Int) -> Unit)? = null
+    var onItemsRetrieved: ((ptmArray: ArrayList<GBItem>, pSubsectionIndex: Int) -> Unit)? = null
 
     companion object {
         fun newInstance(

@@ -25,7 +25,7 @@ class MapsSplitBottomSheetPagerFragmentTest {
     val contentServer = ContentServerRule()
 
     @Test
-    fun backFromAScreenPushedOverThePlacesShowsTheirMapAndListAgain() {
+    fun backFromAScreenPushedOverThePlacesShowsTheirMapShapesAndListAgain() {
         val activity = Robolectric.buildActivity(FloatingTabBarRootBrowsingActivity::class.java).setup().get()
         idle()
         activity.openFromMoreMenu("Places")
@@ -40,5 +40,6 @@ class MapsSplitBottomSheetPagerFragmentTest {
         screen.getMapContainer().all(MapView::class.java).single().getMapAsync { map = it }
         idle()
         assertTrue(map.markers.map { it.title }.containsAll(listOf("Town hall", "Museum", "Central park")))
+        waitUntil { map.polylines.size == 1 && map.polygons.size == 1 }
     }
 }

@@ -1,8 +1,10 @@
 package com.obvizo.v2.core.maps.list.fragments
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
+import androidx.core.view.children
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -13,6 +15,7 @@ import com.obvizo.v2.openFromMoreMenu
 import com.obvizo.v2.waitUntil
 import com.obvizo.v2.R
 import com.obvizo.v2.core.maps.detail.activities.MapsDetailGrenadineActivity
+import com.obvizo.v2.core.maps.list.mapslider.MapSliderView
 import com.obvizo.v2.core.maps.list.mapslider.view.MapSliderCell
 import com.obvizo.v2.core.maps.list.views.MapsListVisualCell
 import com.obvizo.v2.core.roots.floatingtabbar.FloatingTabBarRootBrowsingActivity
@@ -67,5 +70,49 @@ class MapsVisualBottomSheetPagerFragmentTest {
         assertEquals(MapsDetailGrenadineActivity::class.java.name, intent.component!!.className)
         val detail = Robolectric.buildActivity(MapsDetailGrenadineActivity::class.java, intent).setup().get()
         assertEquals("Botanical garden", detail.findViewById<TextView>(R.id.map_title).text.toString())
+    }
+
+    @Test
+    fun backFromAScreenPushedOverTheVisitsDrawsTheMapUnderTheSliderAndAMarkerTapShowsItsCard() {
+        val activity = Robolectric.buildActivity(FloatingTabBarRootBrowsingActivity::class.java).setup().get()
+        idle()
+        activity.openFromMoreMenu("Visits")
+        val first = activity.supportFragmentManager.findFragmentById(R.id.root_content_frame) as MapsVisualBottomSheetPagerFragment
+        waitUntil { first.getBottomSheet().all(MapsListVisualCell::class.java).isNotEmpty() }
+        activity.openFromMoreMenu("Contact")
+
+        activity.onBackPressed()
+        idle()
+        val screen = activity.supportFragmentManager.findFragmentById(R.id.root_content_frame) as MapsVisualBottomSheetPagerFragment
+        val layers = (screen.getMapContainer() as ViewGroup).children.toList()
+        assertEquals(listOf(0, 1, 2), listOf(layers.indexOfFirst { it.all(MapView::class.java).isNotEmpty() },
+            layers.indexOfFirst { it is MapSliderView }, layers.indexOfFirst { it is ImageButton }))
+        assertEquals("Botanical garden", tapMarkerAndReadCard(screen, 1))
+    }
+
+    @Test
+    fun theVisitsMadeAgainAfterARotationShowTheirMarkersAndAMarkerTapShowsItsCard() {
+        val controller = Robolectric.buildActivity(FloatingTabBarRootBrowsingActivity::class.java).setup()
+        idle()
+        controller.get().openFromMoreMenu("Visits")
+        waitUntil { controller.get().window.decorView.all(MapsListVisualCell::class.java).isNotEmpty() }
+
+        val activity = controller.recreate().get()
+        idle()
+        val screen = activity.supportFragmentManager.findFragmentById(R.id.root_content_frame) as MapsVisualBottomSheetPagerFragment
+        waitUntil { screen.getBottomSheet().all(MapsListVisualCell::class.java).isNotEmpty() }
+        assertEquals("Old bridge", tapMarkerAndReadCard(screen, 2))
+    }
+
+    /** Taps the marker of the place at [position] and reads the title of the card shown in the slider */
+    private fun tapMarkerAndReadCard(screen: MapsVisualBottomSheetPagerFragment, position: Int): String {
+        lateinit var map: GoogleMap
+        screen.getMapContainer().all(MapView::class.java).single().getMapAsync { map = it }
+        idle()
+        assertEquals(listOf("Lighthouse", "Botanical garden", "Old bridge"), map.markers.map { it.title })
+        map.onMarkerClickListener.onMarkerClick(map.markers[position])
+        idle()
+        val slider = screen.getMapSlider()!!.recyclerView
+        return slider.all(MapSliderCell::class.java).filter { it.left >= 0 }.minBy { it.left }.titleView.titleView.text.toString()
     }
 }
