@@ -38,10 +38,9 @@ class MapsVisualBottomSheetPagerFragmentTest {
         val activity = Robolectric.buildActivity(FloatingTabBarRootBrowsingActivity::class.java).setup().get()
         idle()
         activity.openFromMoreMenu("Visits")
-        val screen = activity.supportFragmentManager.findFragmentById(R.id.root_content_frame) as MapsVisualBottomSheetPagerFragment
 
         // the visual cells of the places in the bottom sheet, a marker for each place on the map
-        waitUntil { screen.getBottomSheet().all(MapsListVisualCell::class.java).isNotEmpty() }
+        val screen = shownVisits(activity)
         assertEquals(listOf("Lighthouse", "Botanical garden"),
             screen.getBottomSheet().all(MapsListVisualCell::class.java).map { it.mTitleView.titleView.text.toString() })
         lateinit var map: GoogleMap
@@ -77,13 +76,12 @@ class MapsVisualBottomSheetPagerFragmentTest {
         val activity = Robolectric.buildActivity(FloatingTabBarRootBrowsingActivity::class.java).setup().get()
         idle()
         activity.openFromMoreMenu("Visits")
-        val first = activity.supportFragmentManager.findFragmentById(R.id.root_content_frame) as MapsVisualBottomSheetPagerFragment
-        waitUntil { first.getBottomSheet().all(MapsListVisualCell::class.java).isNotEmpty() }
+        shownVisits(activity)
         activity.openFromMoreMenu("Contact")
 
         activity.onBackPressed()
         idle()
-        val screen = activity.supportFragmentManager.findFragmentById(R.id.root_content_frame) as MapsVisualBottomSheetPagerFragment
+        val screen = shownVisits(activity)
         val layers = (screen.getMapContainer() as ViewGroup).children.toList()
         assertEquals(listOf(0, 1, 2), listOf(layers.indexOfFirst { it.all(MapView::class.java).isNotEmpty() },
             layers.indexOfFirst { it is MapSliderView }, layers.indexOfFirst { it is ImageButton }))
@@ -95,13 +93,18 @@ class MapsVisualBottomSheetPagerFragmentTest {
         val controller = Robolectric.buildActivity(FloatingTabBarRootBrowsingActivity::class.java).setup()
         idle()
         controller.get().openFromMoreMenu("Visits")
-        waitUntil { controller.get().window.decorView.all(MapsListVisualCell::class.java).isNotEmpty() }
+        shownVisits(controller.get())
 
         val activity = controller.recreate().get()
         idle()
+        assertEquals("Old bridge", tapMarkerAndReadCard(shownVisits(activity), 2))
+    }
+
+    /** The Visits shown by [activity], once the bottom sheet holds their places */
+    private fun shownVisits(activity: FloatingTabBarRootBrowsingActivity): MapsVisualBottomSheetPagerFragment {
         val screen = activity.supportFragmentManager.findFragmentById(R.id.root_content_frame) as MapsVisualBottomSheetPagerFragment
         waitUntil { screen.getBottomSheet().all(MapsListVisualCell::class.java).isNotEmpty() }
-        assertEquals("Old bridge", tapMarkerAndReadCard(screen, 2))
+        return screen
     }
 
     /** Taps the marker of the place at [position] and reads the title of the card shown in the slider */
