@@ -167,7 +167,7 @@ open class GBUITextFieldV2TitleInStyle(view: GBUITextFieldV2, fieldStyle: GBUIFi
                 fieldStyle.focusStyle.titleFont?.size ?: 0f,
                 fieldStyle.completeStyle.titleFont?.size ?: 0f,
                 fieldStyle.disableStyle.titleFont?.size ?: 0f,
-            )
+            ).takeIf { it > 0f } ?: size
         }
         displacedTitleInHeight = GBUiUtils.getTextSize(
             text = title,
