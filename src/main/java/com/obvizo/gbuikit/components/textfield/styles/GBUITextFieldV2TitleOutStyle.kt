@@ -106,7 +106,7 @@ open class GBUITextFieldV2TitleOutStyle(view: GBUITextFieldV2, fieldStyle: GBUIF
             textHeight = GBUiUtils.getTextDimensions(
                 view.context, view.text, GBUiUtils.getAppliedFont(view.viewEditText)
             ).h
-            internalPadding = (fieldHeight - textHeight) / 2
+            internalPadding = if (fieldHeight > 0) (fieldHeight - textHeight) / 2 else vPadding
         } else {
             // In case of multi line, we simply apply the fixed paddings for the corresponding field size
             internalPadding = vPadding
