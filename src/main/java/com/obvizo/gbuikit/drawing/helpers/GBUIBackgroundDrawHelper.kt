@@ -126,6 +126,8 @@ class GBUIBackgroundDrawHelper {
         } else {
 
             val bgColor = GBUiUtils.addOpacityOnColor(backgroundStyle.color, backgroundStyle.opacity).toInt()
+            setBackgroundBitmap(null)
+            setBackgroundDrawableObject(null)
 
             backgroundStyle.image?.let {
                 if (it.isValid)
