@@ -177,20 +177,21 @@ object GBUiUtils {
         val color = addOpacityOnColor(background.color, background.opacity)
         var gradient = GBUIGradient()
         background.gradient?.let { if (it.isValid()){gradient = generateDarkerGradient(it)} }
+        val normalGradient = background.gradient ?: GBUIGradient()
 
 
         when (shape.shapeType) {
             GBUIShape.ShapeType.SHARP -> {
-                normalDrawable = generateRectangleGradientBackground(background.gradient!!, color.toInt(), 0)
+                normalDrawable = generateRectangleGradientBackground(normalGradient, color.toInt(), 0)
                 pressedDrawable = generateRectangleGradientBackground(gradient, pressedColor, 0)
             }
             GBUIShape.ShapeType.ROUNDED -> {
-                normalDrawable = generateRoundedGradientBackground(context, background.gradient!!, color.toInt())
+                normalDrawable = generateRoundedGradientBackground(context, normalGradient, color.toInt())
                 pressedDrawable = generateRoundedGradientBackground(context, gradient, pressedColor)
             }
             GBUIShape.ShapeType.ROUND -> {
                 normalDrawable = generateRectangleGradientBackground(
-                    background.gradient!!,
+                    normalGradient,
                     color.toInt(),
                     context.resources.getDimension(R.dimen.gb_border_corner_radius_round).toInt()
                 )
@@ -202,7 +203,7 @@ object GBUiUtils {
             }
             GBUIShape.ShapeType.CUSTOM -> {
                 normalDrawable = generateRectangleGradientBackground(
-                    background.gradient!!,
+                    normalGradient,
                     color.toInt(),
                     convertDpToPixel(shape.customRadius, context)
                 )
@@ -635,7 +636,7 @@ object GBUiUtils {
                 // Scale the image to fit within the view while maintaining aspect ratio, aligned to the bottom-end
                 val scale = min(viewWidth / bitmapWidth, viewHeight / bitmapHeight)
                 matrix.setScale(scale, scale)
-                matrix.postTranslate(0f, viewHeight - bitmapHeight * scale)
+                matrix.postTranslate(viewWidth - bitmapWidth * scale, viewHeight - bitmapHeight * scale)
             }
             else -> {
                 // Handle MATRIX or any unexpected ScaleType
