@@ -58,6 +58,8 @@ class DisqusCommentsActivity : AppCompatActivity() {
     }
 
     private fun escape(value: String): String = value.replace("\\", "\\\\").replace("'", "\\'")
+        .replace("<", "\\x3C").replace(">", "\\x3E").replace("\n", "\\n").replace("\r", "\\r")
+        .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029")
 
     companion object {
         private const val SECTION_ID_KEY = "sectionId"
