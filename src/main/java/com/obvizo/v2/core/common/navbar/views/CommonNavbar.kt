@@ -78,7 +78,12 @@ class CommonNavbar(context: Context) : FrameLayout(context) {
     fun addToolbar(toolbar: View, isTitleShown: Boolean, isTitleCentered: Boolean) {
         mRightContainer.addView(toolbar)
         mTitleView.visibility = if (isTitleShown) View.VISIBLE else View.GONE
-        (mTitleView.layoutParams as LayoutParams).gravity = if (isTitleCentered) Gravity.CENTER_HORIZONTAL else Gravity.START
+        val titleParams = mTitleView.layoutParams as LayoutParams
+        titleParams.gravity = if (isTitleCentered) Gravity.CENTER_HORIZONTAL else Gravity.START
+        val unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        mLeftButtonsContainer.measure(unspecified, unspecified)
+        titleParams.marginStart = if (isTitleCentered) 0 else mLeftButtonsContainer.measuredWidth
+        mTitleView.layoutParams = titleParams
     }
 
     /**
