@@ -13,6 +13,8 @@ open class CustomWebViewClient : WebViewClient() {
 
     private var mContentUrl: String? = null
 
+    private var mInterfacesRemoved = false
+
     /**
      * @return the names of the javascript interfaces added to the web view for the app's content
      */
@@ -22,8 +24,12 @@ open class CustomWebViewClient : WebViewClient() {
         super.onPageStarted(view, url, favicon)
         if (mContentUrl == null) {
             mContentUrl = url
-        } else if (url != mContentUrl) {
+        } else if (url != mContentUrl && !mInterfacesRemoved) {
             getJavascriptInterfaceNames().forEach { view.removeJavascriptInterface(it) }
+            mInterfacesRemoved = true
+            // the removal only applies from the next load, so the page is loaded again without them
+            view.stopLoading()
+            url?.let { view.loadUrl(it) }
         }
     }
 }
