@@ -60,7 +60,7 @@ object EventUtils {
 						repeatDate.time = repeatDate.time + MILLIS_PER_DAY
 						dateEvent = element.getDateObject(element.sortDate)
 						while (repeatedEvents.isNotEmpty() && !DateUtils.isSameDay(dateEvent, repeatDate)){
-							map[repeatDate] = repeatedEvents
+							map[Date(repeatDate.time)] = repeatedEvents
 							repeatDate.time = repeatDate.time + MILLIS_PER_DAY
 							repeatedEvents = getEventsToRepeat(repeatedEvents, repeatDate)
 						}
