@@ -61,6 +61,9 @@ object IntentUtils {
             GBLog.e(TAG, "Impossible to parse the intent uri", e)
             return
         }
+        intent.addCategory(Intent.CATEGORY_BROWSABLE)
+        intent.component = null
+        intent.selector = null
         try {
             context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         } catch (e: ActivityNotFoundException) {
