@@ -51,9 +51,7 @@ object ActivityResultManager {
                 },
 
                 activity.registerForActivityResult(ActivityResultContracts.TakeVideo()) { thumbnail ->
-                    thumbnail?.let {
-                        cameraVideoCallback.invoke(it)
-                    }
+                    cameraVideoCallback.invoke(thumbnail)
                 },
 
                 activity.registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
@@ -165,7 +163,11 @@ object ActivityResultManager {
                     callback = { result ->
                         successCallback(!result.containsValue(false))
                     })
+            } else {
+                successCallback(false)
             }
+        } else {
+            successCallback(true)
         }
     }
 
