@@ -9,7 +9,9 @@ import android.text.style.ClickableSpan
 abstract class CustomClickableSpan(private val underlineLink: Boolean) : ClickableSpan() {
 
     override fun updateDrawState(ds: TextPaint) {
+        val textColor = ds.color
         super.updateDrawState(ds)
+        ds.color = textColor
         ds.isUnderlineText = underlineLink
     }
 }
