@@ -280,19 +280,19 @@ fun TextView.setGBSettingsFont(gbSettingsFont: GBSettingsFont?) {
     gbSettingsFont?.let {
         if (it.selectedColor != 0) {
             val states = arrayOf(
+                intArrayOf(android.R.attr.state_checked),
+                intArrayOf(android.R.attr.state_selected),
                 intArrayOf(android.R.attr.state_enabled),
                 intArrayOf(-android.R.attr.state_enabled),
-                intArrayOf(-android.R.attr.state_checked),
-                intArrayOf(android.R.attr.state_checked),
-                intArrayOf(android.R.attr.state_selected)
+                intArrayOf(-android.R.attr.state_checked)
             )
 
             val colors = intArrayOf(
-                it.color,
-                it.color,
-                it.color,
                 it.selectedColor,
-                it.selectedColor
+                it.selectedColor,
+                it.color,
+                it.color,
+                it.color
             )
             setTextColor(ColorStateList(states, colors))
         } else {
