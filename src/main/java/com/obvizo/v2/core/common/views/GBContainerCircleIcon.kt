@@ -17,6 +17,12 @@ class GBContainerCircleIcon(context: Context, attr: AttributeSet?, defStyle: Int
     //endregion
 
     //region Overrides
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        clipPath.reset()
+        clipPath.addCircle(w / 2f, h / 2f, minOf(w, h) / 2f, Path.Direction.CW)
+    }
+
     // Clips the child views to the clip path.
     override fun drawChild(canvas: Canvas, child: View?, drawingTime: Long): Boolean {
         canvas.clipPath(clipPath)
