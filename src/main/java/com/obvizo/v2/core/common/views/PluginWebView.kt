@@ -444,7 +444,7 @@ open class PluginWebView : ObservableWebView, LifecycleObserver, TimeoutableLoca
     private fun getVideoFromCamera() {
         mCapturedImageURI = IntentUtils.createImageUri(activity)
         ActivityResultManager.launchTakeVideo(mCapturedImageURI!!) {
-            loadImageToWebView(mCapturedImageURI)
+            loadVideoToWebView(mCapturedImageURI)
             mCapturedImageURI = null
         }
     }
@@ -608,9 +608,9 @@ open class PluginWebView : ObservableWebView, LifecycleObserver, TimeoutableLoca
                 goModal(url, params)
             } else if (pluginParams.NAVIGATION_BACK_ACCESS && url.startsWith("obvizo://navigate.back")) {
                 onBackClicked()
-            } else if (pluginParams.NAVIGATION_BACK_ACCESS && url.startsWith("obvizo://request")) {
+            } else if (pluginParams.HTTPREQUEST_ACCESS && url.startsWith("obvizo://request")) {
                 startHttpRequest(url, params ?: "")
-            } else if (pluginParams.NAVIGATION_BACK_ACCESS && url.startsWith("obvizo://gbrequest")) {
+            } else if (pluginParams.HTTPREQUEST_ACCESS && url.startsWith("obvizo://gbrequest")) {
                 PluginRequestHelper.startGbHttpRequest(params!!, this@PluginWebView)
             }  else if (pluginParams.GET_PREFERENCES_ACCESS && url.startsWith("obvizo://gbgetstorageitem")) {
                 val result = PluginStorageHelper.getStorageItem(mContext as Activity,params!!)
@@ -977,7 +977,7 @@ open class PluginWebView : ObservableWebView, LifecycleObserver, TimeoutableLoca
     }
 
     private fun getTimezoneOffset() {
-        val code = String.format("javascript:gbDidSuccessGetTimezoneOffset('%s');", Calendar.getInstance().get(Calendar.ZONE_OFFSET) / (60 * 1000))
+        val code = String.format("javascript:gbDidSuccessGetTimezoneOffset('%s');", Calendar.getInstance().let { it.get(Calendar.ZONE_OFFSET) + it.get(Calendar.DST_OFFSET) } / (60 * 1000))
         loadUrl(code)
     }
 
