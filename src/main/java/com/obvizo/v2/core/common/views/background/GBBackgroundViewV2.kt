@@ -143,8 +143,8 @@ open class GBBackgroundViewV2 @JvmOverloads constructor(
                 this.shadowColor = GBUiUtils.addOpacityOnColor(GBUIColor(shadowOriginalRGBColor!!), newAlpha * shadowOriginalOpacity!!).toInt()
             }
         }
-        val alphaOfBgColor = if (bgColor != Color.TRANSPARENT) (255 * newAlpha).toInt() else 0
-        val alphaOfBorder = if (borderColor != Color.TRANSPARENT) (255 * newAlpha).toInt() else 0
+        val alphaOfBgColor = if (bgColor != Color.TRANSPARENT) (Color.alpha(bgColor) * newAlpha).toInt() else 0
+        val alphaOfBorder = if (borderColor != Color.TRANSPARENT) (Color.alpha(borderColor) * newAlpha).toInt() else 0
         bgPaint.alpha = alphaOfBgColor
         borderPaint.alpha = alphaOfBorder
         children.forEach {
