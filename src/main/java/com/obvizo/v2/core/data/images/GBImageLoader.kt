@@ -61,7 +61,7 @@ class GBImageLoader private constructor() {
         val useCache = mUseCache
         val listener = mListener
         sExecutor.execute {
-            val bitmap = fetchBitmap(url, useCache, width, height)
+            val bitmap = try { fetchBitmap(url, useCache, width, height) } catch (e: Exception) { null }
             sMainHandler.post {
                 if (bitmap == null) {
                     listener?.onImageFileLoadFailed(GBImageResponse(url, null))
