@@ -1,8 +1,8 @@
 package com.obvizo.v2.core.data.models.settings
 
 import com.fasterxml.jackson.databind.JsonNode
-import com.obvizo.v2.CommonConstants
 import com.obvizo.v2.data.Settings
+import java.util.Locale
 
 /**
  * The settings related to media for a component.
@@ -38,7 +38,7 @@ class GBSettingsMedia {
     enum class MediaType {
         UNKNOWN, IMAGE, LOTTIE;
         companion object {
-            fun getType(value: String) = when (value.uppercase(CommonConstants.getAppLocale())) {
+            fun getType(value: String) = when (value.uppercase(Locale.ROOT)) {
                 "IMAGE" -> IMAGE
                 "LOTTIE" -> LOTTIE
                 else -> UNKNOWN
