@@ -188,7 +188,7 @@ class GBFormsWebViewIndicator(
         webView.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
         webView.setBackgroundColor(Color.parseColor("#01FFFFFF"))
 
-        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         loadWV(webView, content)
     }
