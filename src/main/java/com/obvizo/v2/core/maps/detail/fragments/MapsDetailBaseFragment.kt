@@ -363,7 +363,7 @@ abstract class MapsDetailBaseFragment : ContentWebViewBaseFragment(), IDataManag
         mWebView?.scrollBarStyle = WebView.SCROLLBARS_INSIDE_OVERLAY
         mWebView?.setBackgroundColor(Color.parseColor("#01FFFFFF"))
 
-        mWebView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        mWebView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         val params = PluginParams()
         params.setAllMethodsAccess(true)
