@@ -65,8 +65,8 @@ class MapsDetailGrenadineButtonsContainer : GBHorizontalScrollView {
         }
 
         // LAT & LON
-        val latitude = mapPoint?.latitude.toString()
-        val longitude = mapPoint?.longitude.toString()
+        val latitude = mapPoint?.latitude?.toString().orEmpty()
+        val longitude = mapPoint?.longitude?.toString().orEmpty()
 
         val isRouteEnabled = !Settings.getGbsettingsSectionDetailSeeRouteButtonDisabled(mSectionId) &&
             (latitude.isNotEmpty() && longitude.isNotEmpty()) && (latitude.toFloatOrNull() != 0f && longitude.toFloatOrNull() != 0f)
@@ -80,6 +80,8 @@ class MapsDetailGrenadineButtonsContainer : GBHorizontalScrollView {
             isWebsiteAvailable.toInt())
 
         val isButtonAlone = (buttonsCount == 1)
+
+        mButtonsContainer.removeAllViews()
 
         if (isRouteEnabled) {
             val routeButton = createButton(
