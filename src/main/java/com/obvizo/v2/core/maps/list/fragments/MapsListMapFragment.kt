@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.doOnLayout
 import androidx.fragment.app.Fragment
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -188,7 +189,7 @@ class MapsListMapFragment : Fragment(), GMapsUtils.LoadGeojsonAsyncTask.OnReadyT
         when (mItems.size) {
             0 -> {}
             1 -> map.moveCamera(CameraUpdateFactory.newLatLngZoom(mItemMarkers[0].position, ITEM_ZOOM))
-            else -> map.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 0))
+            else -> mMapView.doOnLayout { map.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 0)) }
         }
     }
 
