@@ -98,6 +98,8 @@ class MapsListSplitCellIndicator(item: GBMaps) : GBRecyclerViewIndicator<MapsLis
 
             if(position == 0) {
                 setCustomTopPadding(GBBottomSheet.getGrappleHeight() + resources.getDimensionPixelOffset(R.dimen.common_padding))
+            } else {
+                setCustomTopPadding(0)
             }
         }
     }
