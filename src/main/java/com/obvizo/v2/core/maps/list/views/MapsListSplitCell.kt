@@ -169,6 +169,10 @@ class MapsListSplitCell : CommonCell2 {
         subtitle.setGBSettingsFont(uiParams.mSubtitleFont)
 
         //Address
+        addressContainer.visibility = when(uiParams.mShowAddress){
+            true -> View.VISIBLE
+            false -> View.GONE
+        }
 
         address.initUI(uiParams.mSectionId)
         address.titleView.apply {
