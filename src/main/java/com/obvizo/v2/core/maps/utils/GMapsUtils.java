@@ -505,6 +505,7 @@ public class GMapsUtils{
 
                                     temp.remove(i);
                                     size--;
+                                    i--;
                                 }
                             }
 
