@@ -58,7 +58,7 @@ object MapsUtils {
             val thumbnailSize = size
             scaledBitmap = UiUtils.scaleBitmapCenterCrop(src, thumbnailSize, thumbnailSize)
         }
-        val config: Bitmap.Config = src?.config ?: defaultConfig
+        val config: Bitmap.Config = defaultConfig
 
         val output: Bitmap = Bitmap.createBitmap(thumbSize, thumbSize, config)
         val canvas = Canvas(output)
