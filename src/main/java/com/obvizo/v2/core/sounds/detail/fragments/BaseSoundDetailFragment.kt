@@ -210,7 +210,7 @@ abstract class BaseSoundDetailFragment : ContentWebViewBaseFragment() {
         webView.settings.domStorageEnabled = true
         webView.settings.loadWithOverviewMode = true
         webView.settings.allowFileAccess = true
-        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         mOpenPhotoJavascriptInterface?.let { webView.addJavascriptInterface(it, GALLERY_INTERFACE_NAME) }
         webView.addJavascriptInterface(HTML5VideoInterface(activity, mSectionId), VIDEO_INTERFACE_NAME)
         webView.addJavascriptInterface(
