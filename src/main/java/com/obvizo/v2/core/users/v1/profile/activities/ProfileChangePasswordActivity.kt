@@ -153,7 +153,7 @@ class ProfileChangePasswordActivity : AppCompatActivity() {
         val newPassword = mNewPasswordField.text
         val confirmPassword = mConfirmPasswordField.text
 
-        if (!Utils.isStringValid(currentPassword)) {
+        if (GBAppUser.instance().classicUser.hasPassword() && !Utils.isStringValid(currentPassword)) {
             mCurrentPasswordField.forceInputValidation()
             ImmersiveFeedbackManager.performFeedback(FeedbackConstants.FeedbackName.FIELDWARNING, mCurrentPasswordField)
             Toast.makeText(this, Languages.getEnterCurrentPass(), Toast.LENGTH_SHORT).show()
