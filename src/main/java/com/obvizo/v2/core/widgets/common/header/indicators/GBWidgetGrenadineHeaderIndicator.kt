@@ -83,8 +83,8 @@ class GBWidgetGrenadineHeaderIndicator(widgetItem: GBWidgetItem) : WidgetBaseInd
         val bgShapeInfo =
             if (commonCellParams.shapeOnWidget) {
                 GBBackgroundShapeInfo(
-                    shapeOnTopLeft = widgetItem.isLastItem(),
-                    shapeOnTopRight = widgetItem.isLastItem(),
+                    shapeOnTopLeft = true,
+                    shapeOnTopRight = true,
                     shapeOnBottomLeft = widgetItem.isLastItem(),
                     shapeOnBottomRight = widgetItem.isLastItem()
                 )
