@@ -23,6 +23,10 @@ import android.widget.TextView
 import androidx.annotation.RequiresApi
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.doOnPreDraw
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import com.obvizo.v2.R
 
 import com.obvizo.v2.GBApplication
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment
@@ -376,4 +380,16 @@ fun View.removeBlurEffectWithAnimation(originalBlurRadius: Float, convertToPx: B
     removeBlurAnimator.addListener(onAnimationEnd)
 
     removeBlurAnimator.start()
+}
+
+/**
+ * Observes [liveData] for this cell in place of the observer the cell gave it before: a recycled cell keeps a
+ * single observer of each live data
+ */
+fun <T> View.observeInPlace(liveData: LiveData<T>, owner: LifecycleOwner, observer: Observer<T>) {
+    @Suppress("UNCHECKED_CAST")
+    val observers = getTag(R.id.cell_observers) as? MutableMap<LiveData<T>, Observer<T>>
+        ?: HashMap<LiveData<T>, Observer<T>>().also { setTag(R.id.cell_observers, it) }
+    observers.put(liveData, observer)?.let { liveData.removeObserver(it) }
+    liveData.observe(owner, observer)
 }

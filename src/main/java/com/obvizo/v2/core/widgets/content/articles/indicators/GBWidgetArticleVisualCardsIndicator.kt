@@ -15,6 +15,7 @@ import com.obvizo.v2.core.comments.standard.activities.CommentListActivity
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters
 import com.obvizo.v2.core.common.feedback.ImmersiveFeedbackManager
 import com.obvizo.v2.core.common.feedback.data.FeedbackConstants
+import com.obvizo.v2.core.common.utils.ui.observeInPlace
 import com.obvizo.v2.core.common.views.cells.universal.UniversalSpacingOrientation
 import com.obvizo.v2.core.common.views.grenadine.toolbars.CommonGrenadineListToolbar
 import com.obvizo.v2.core.data.content.DataManager
@@ -79,7 +80,7 @@ class GBWidgetArticleVisualCardsIndicator(widgetItem: GBWidgetItem) : WidgetBase
                 mToolbarView.setFavoriteSelected(DataManager.instance().isFavorite(article))
                 // Keep the bookmark state in sync with favorite changes made elsewhere
                 mToolbarView.context.let { it1 ->
-                    FavoritesManager.favoriteUpdateLiveData.observe(it1 as LifecycleOwner) {
+                    mToolbarView.observeInPlace(FavoritesManager.favoriteUpdateLiveData, it1 as LifecycleOwner) {
                         mToolbarView.setFavoriteSelected(DataManager.instance().isFavorite(article))
                     }
                 }
