@@ -12,6 +12,7 @@ import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters
 import com.obvizo.v2.core.common.feedback.ImmersiveFeedbackManager
 import com.obvizo.v2.core.common.feedback.data.FeedbackConstants
 import com.obvizo.v2.core.common.utils.ui.UiUtils
+import com.obvizo.v2.core.common.utils.ui.observeInPlace
 import com.obvizo.v2.core.common.views.GBImageView
 import com.obvizo.v2.core.common.views.grenadine.immersive.views.WImmersiveCardBannerCell.WImmersiveCardBannerCellUIParams
 import com.obvizo.v2.core.data.content.DataManager
@@ -54,7 +55,7 @@ class GBWidgetEventImmersiveCardBannerIndicator(widgetItem: GBWidgetItem) : Widg
 		if (cellUIParameters.mShowToolbar) {
 			updateBookmarkIcon(favoriteImage, DataManager.instance().isFavorite(event), cellUIParameters)
 			// Keep the bookmark icon in sync with favorite changes made elsewhere
-			FavoritesManager.favoriteUpdateLiveData.observe((favoriteImage.context as LifecycleOwner)) { update ->
+			favoriteImage.observeInPlace(FavoritesManager.favoriteUpdateLiveData, (favoriteImage.context as LifecycleOwner)) { update ->
 				updateBookmarkIcon(favoriteImage, DataManager.instance().isFavorite(event), uiParameters)
 			}
 			favoriteImage.setOnClickListener { view ->
