@@ -13,6 +13,7 @@ import com.obvizo.v2.core.common.feedback.ImmersiveFeedbackManager
 import com.obvizo.v2.core.common.feedback.data.FeedbackConstants
 import com.obvizo.v2.core.common.utils.GBLog
 import com.obvizo.v2.core.common.utils.ui.UiUtils
+import com.obvizo.v2.core.common.utils.ui.observeInPlace
 import com.obvizo.v2.core.data.content.DataManager
 import com.obvizo.v2.core.data.content.FavoritesManager
 import com.obvizo.v2.core.data.stats.StatsManager
@@ -115,7 +116,7 @@ class GBWidgetMapVisualListIndicator(gbItem: GBWidgetItem) : GBWidgetGrenadineIn
                             this.mSlideShowCell.mTopRightActionIcon.setImageBitmap(UiUtils.generateSettingsIconBitmap("bookmark_add"))
                         }
 
-                        FavoritesManager.favoriteUpdateLiveData.observe(context as LifecycleOwner) {
+                        observeInPlace(FavoritesManager.favoriteUpdateLiveData, context as LifecycleOwner) {
                             if (DataManager.instance().isFavorite(place)) {
                                 this.mSlideShowCell.mTopRightActionIcon.setImageBitmap(UiUtils.generateSettingsIconBitmap("bookmark_remove"))
                             } else {
