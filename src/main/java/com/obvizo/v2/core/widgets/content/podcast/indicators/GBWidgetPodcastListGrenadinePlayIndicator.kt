@@ -19,6 +19,7 @@ import com.obvizo.v2.core.common.feedback.data.FeedbackConstants
 import com.obvizo.v2.core.common.music.GBSoundPlayerManager
 import com.obvizo.v2.core.common.music.PlayerStatus
 import com.obvizo.v2.core.common.utils.Utils.isStringValid
+import com.obvizo.v2.core.common.utils.ui.observeInPlace
 import com.obvizo.v2.core.data.content.DataManager
 import com.obvizo.v2.core.data.content.FavoritesManager
 import com.obvizo.v2.core.data.stats.StatsManager
@@ -161,8 +162,7 @@ class GBWidgetPodcastListGrenadinePlayIndicator(gbItem: GBWidgetItem) : GBWidget
                 }
 
                 //Update the favorite icon whenever the favorites change
-                FavoritesManager.favoriteUpdateLiveData
-                    .observe(context as LifecycleOwner, Observer {
+                observeInPlace(FavoritesManager.favoriteUpdateLiveData, context as LifecycleOwner, Observer {
                         setFavoriteSelected(DataManager.instance().isFavorite(gbSound))
                     })
 
@@ -200,8 +200,7 @@ class GBWidgetPodcastListGrenadinePlayIndicator(gbItem: GBWidgetItem) : GBWidget
         // Setup sound controls
         cell.setSoundControlEnabled(gbSound.isFullVersion)
         //Observe if the player state has changed
-        GBSoundPlayerManager.getPlayerStateLiveData()
-            .observe(cell.context as LifecycleOwner, Observer {
+        cell.observeInPlace(GBSoundPlayerManager.getPlayerStateLiveData(), cell.context as LifecycleOwner, Observer {
                 //If this sound is the one being played,
                 //change the icon to loading, pause or play according to the status
                 if (it.playingSoundId == objectData.id) {
@@ -212,8 +211,7 @@ class GBWidgetPodcastListGrenadinePlayIndicator(gbItem: GBWidgetItem) : GBWidget
                 }
             })
 
-        GBSoundPlayerManager.getCurrentSoundPositionMillis()
-            .observe(cell.context as LifecycleOwner, Observer { positionMs ->
+        cell.observeInPlace(GBSoundPlayerManager.getCurrentSoundPositionMillis(), cell.context as LifecycleOwner, Observer { positionMs ->
                 val currentSound = GBSoundPlayerManager.getCurrentSoundPlaying()
                 val soundTimerText = currentSound?.let { sound ->
                     val remainingTimeSec = sound.duration - (positionMs * 1000) / 1000
