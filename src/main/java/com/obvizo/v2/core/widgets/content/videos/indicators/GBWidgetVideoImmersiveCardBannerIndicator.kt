@@ -16,6 +16,7 @@ import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters
 import com.obvizo.v2.core.common.feedback.ImmersiveFeedbackManager
 import com.obvizo.v2.core.common.feedback.data.FeedbackConstants
 import com.obvizo.v2.core.common.utils.ui.UiUtils
+import com.obvizo.v2.core.common.utils.ui.observeInPlace
 import com.obvizo.v2.core.data.content.DataManager
 import com.obvizo.v2.core.data.content.FavoritesManager
 import com.obvizo.v2.core.data.images.GBImageLoader
@@ -192,8 +193,7 @@ class GBWidgetVideoImmersiveCardBannerIndicator(gbItem: GBWidgetItem) :
                     it.isSelected = DataManager.instance().isFavorite(video)
                 }
 
-                FavoritesManager.favoriteUpdateLiveData
-                    .observe(context as LifecycleOwner) {
+                observeInPlace(FavoritesManager.favoriteUpdateLiveData, context as LifecycleOwner) {
                         this.setFavoriteSelected(
                             DataManager.instance().isFavorite(video)
                         )
