@@ -14,6 +14,7 @@ import com.obvizo.v2.core.comments.standard.activities.CommentListActivity
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters
 import com.obvizo.v2.core.common.feedback.ImmersiveFeedbackManager
 import com.obvizo.v2.core.common.feedback.data.FeedbackConstants
+import com.obvizo.v2.core.common.utils.ui.observeInPlace
 import com.obvizo.v2.core.common.views.cells.universal.UniversalSpacingOrientation
 import com.obvizo.v2.core.data.content.DataManager
 import com.obvizo.v2.core.data.content.FavoritesManager
@@ -97,7 +98,7 @@ class GBWidgetVideoVisualCardsIndicator(widgetItem: GBWidgetItem) : WidgetBaseIn
             }
 
             // Observes favorite updates to refresh the bookmark state
-            FavoritesManager.favoriteUpdateLiveData.observe(toolbar.context as LifecycleOwner, Observer {
+            toolbar.observeInPlace(FavoritesManager.favoriteUpdateLiveData, toolbar.context as LifecycleOwner, Observer {
                 toolbar.setFavoriteSelected(DataManager.instance().isFavorite(video))
             })
 
