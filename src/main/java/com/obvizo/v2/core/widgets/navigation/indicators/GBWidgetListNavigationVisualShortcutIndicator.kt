@@ -53,6 +53,8 @@ class GBWidgetListNavigationVisualShortcutIndicator(gbItem: GBWidgetItem) : GBWi
                 } ?: run {
                     it.mIvIcon.visibility = View.GONE
                 }
+            } else {
+                it.mIvIcon.visibility = View.GONE
             }
 
             if(uiParameters.mHorizontalAlign == SettingsConstants.HorizontalAlign.LEFT) {
