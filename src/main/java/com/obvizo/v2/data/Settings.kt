@@ -99,6 +99,8 @@ object Settings {
             Color.parseColor(text)
         } catch (e: IllegalArgumentException) {
             defaultValue
+        } catch (e: IndexOutOfBoundsException) {
+            defaultValue
         }
     }
 
