@@ -16,6 +16,7 @@ import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters
 import com.obvizo.v2.core.common.feedback.ImmersiveFeedbackManager
 import com.obvizo.v2.core.common.feedback.data.FeedbackConstants
 import com.obvizo.v2.core.common.utils.ui.UiUtils
+import com.obvizo.v2.core.common.utils.ui.observeInPlace
 import com.obvizo.v2.core.data.content.DataManager
 import com.obvizo.v2.core.data.content.FavoritesManager
 import com.obvizo.v2.core.data.images.GBImageLoader
@@ -154,7 +155,7 @@ class GBWidgetArticleImmersiveCardBannerIndicator (gbItem: GBWidgetItem) :
                 }
                 it.isSelected = DataManager.instance().isFavorite(article)
             }
-            FavoritesManager.favoriteUpdateLiveData.observe((mToolbarView.context as LifecycleOwner),{
+            mToolbarView.observeInPlace(FavoritesManager.favoriteUpdateLiveData, (mToolbarView.context as LifecycleOwner),{
                 mToolbarView.setFavoriteSelected(DataManager.instance().isFavorite(article))
             })
 

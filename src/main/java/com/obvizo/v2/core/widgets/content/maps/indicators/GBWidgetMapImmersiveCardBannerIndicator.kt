@@ -15,6 +15,7 @@ import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters
 import com.obvizo.v2.core.common.feedback.ImmersiveFeedbackManager
 import com.obvizo.v2.core.common.feedback.data.FeedbackConstants
 import com.obvizo.v2.core.common.utils.ui.UiUtils
+import com.obvizo.v2.core.common.utils.ui.observeInPlace
 import com.obvizo.v2.core.common.views.GBImageView
 import com.obvizo.v2.core.data.content.DataManager
 import com.obvizo.v2.core.data.content.FavoritesManager
@@ -55,7 +56,7 @@ class GBWidgetMapImmersiveCardBannerIndicator(gbItem: GBWidgetItem) : WidgetBase
             cell.mImageActionIcon.visibility = View.VISIBLE
             updateBookmarkIcon(cell.mImageActionIcon, DataManager.instance().isFavorite(place), cellParams)
 
-            FavoritesManager.favoriteUpdateLiveData.observe(cell.context as LifecycleOwner, Observer {
+            cell.observeInPlace(FavoritesManager.favoriteUpdateLiveData, cell.context as LifecycleOwner, Observer {
                 updateBookmarkIcon(cell.mImageActionIcon, DataManager.instance().isFavorite(place), cellParams)
             })
 

@@ -18,6 +18,7 @@ import com.obvizo.v2.core.common.music.PlayerState
 import com.obvizo.v2.core.common.music.PlayerStatus
 import com.obvizo.v2.core.common.utils.Utils
 import com.obvizo.v2.core.common.utils.ui.UiUtils
+import com.obvizo.v2.core.common.utils.ui.observeInPlace
 import com.obvizo.v2.core.data.content.DataManager
 import com.obvizo.v2.core.data.content.FavoritesManager
 import com.obvizo.v2.core.data.images.GBImageLoader
@@ -169,7 +170,7 @@ class GBWidgetPodcastImmersiveCardBannerIndicator(gbItem: GBWidgetItem) : Widget
                 it.isSelected = DataManager.instance().isFavorite(gbSound)
             }
 
-            FavoritesManager.favoriteUpdateLiveData.observe(listToolbarView.context as LifecycleOwner, Observer {
+            listToolbarView.observeInPlace(FavoritesManager.favoriteUpdateLiveData, listToolbarView.context as LifecycleOwner, Observer {
                 listToolbarView.setFavoriteSelected(DataManager.instance().isFavorite(gbSound))
             })
 
