@@ -19,6 +19,7 @@ import com.obvizo.v2.core.common.music.GBSoundPlayerManager
 import com.obvizo.v2.core.common.music.PlayerSound
 import com.obvizo.v2.core.common.music.PlayerStatus
 import com.obvizo.v2.core.common.utils.ui.TextLinesLimiterHandler
+import com.obvizo.v2.core.common.utils.ui.observeInPlace
 import com.obvizo.v2.core.data.content.DataManager
 import com.obvizo.v2.core.data.models.content.GBSound
 import com.obvizo.v2.core.data.stats.StatsManager
@@ -135,7 +136,7 @@ class SoundListGrenadineIndicator(dataObject: GBSound, private val soundsList: L
             cell.mSoundControlView.setOnClickListener(null)
         }
         cell.setSoundControlEnabled(objectData.isFullVersion)
-        GBSoundPlayerManager.playerStateLiveData.observe(cell.context as LifecycleOwner, Observer {
+        cell.observeInPlace(GBSoundPlayerManager.playerStateLiveData, cell.context as LifecycleOwner, Observer {
             it?.let {
                 if (it.playingSoundId == objectData.id) {
                     cell.updateSoundControlIcon(it.status)
@@ -145,7 +146,7 @@ class SoundListGrenadineIndicator(dataObject: GBSound, private val soundsList: L
             }
         })
 
-        GBSoundPlayerManager.currentSoundPositionMillis.observe(cell.context as LifecycleOwner, Observer {
+        cell.observeInPlace(GBSoundPlayerManager.currentSoundPositionMillis, cell.context as LifecycleOwner, Observer {
             it?.let {
                 val currentSound = GBSoundPlayerManager.currentSoundPlaying
                 val playerState = GBSoundPlayerManager.playerStateLiveData.value?.status

@@ -187,7 +187,7 @@ class GBWidgetPodcastImmersiveCardBannerIndicator(gbItem: GBWidgetItem) : Widget
 
         val soundPlayerManager = GBSoundPlayerManager
         cell.setSoundControlEnabled(gbSound.isFullVersion)
-        soundPlayerManager.playerStateLiveData.observe(cell.context as LifecycleOwner, Observer<PlayerState> { playerState: PlayerState ->
+        cell.observeInPlace(soundPlayerManager.playerStateLiveData, cell.context as LifecycleOwner, Observer<PlayerState> { playerState: PlayerState ->
             if (playerState.playingSoundId == objectData.id) {
                 cell.updateSoundControlIcon(playerState.status)
             } else {
@@ -197,7 +197,7 @@ class GBWidgetPodcastImmersiveCardBannerIndicator(gbItem: GBWidgetItem) : Widget
 
 
         // Shows the remaining time while this sound is playing, its full length otherwise
-        soundPlayerManager.currentSoundPositionMillis.observe(cell.context as LifecycleOwner, Observer<Long> { position: Long ->
+        cell.observeInPlace(soundPlayerManager.currentSoundPositionMillis, cell.context as LifecycleOwner, Observer<Long> { position: Long ->
             val currentSoundPlaying = soundPlayerManager.currentSoundPlaying
             val timeLeft = currentSoundPlaying?.let { it.duration.minus((position * 1000 / 1000)) }
             if (timeLeft != null) {
