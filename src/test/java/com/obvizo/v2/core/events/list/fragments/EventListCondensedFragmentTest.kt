@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.core.view.children
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.obvizo.v2.ContentServerRule
+import com.obvizo.v2.core.common.utils.EventUtils
 import com.obvizo.v2.R
 import com.obvizo.v2.core.data.content.IDataManager
 import com.obvizo.v2.core.data.models.content.GBEvent
@@ -19,6 +20,7 @@ import com.obvizo.v2.core.events.list.views.EventListCondensedCell
 import com.obvizo.v2.core.events.list.views.EventListCondensedHeaderCell
 import com.obvizo.v2.core.roots.floatingtabbar.FloatingTabBarRootBrowsingActivity
 import com.obvizo.v2.core.roots.floatingtabbar.bottombar.elements.FloatingTabBarBottomMenuItemView
+import com.obvizo.v2.data.SettingsConstants.BulletDisplayType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -115,5 +117,21 @@ class EventListCondensedFragmentTest {
 
         assertEquals(listOf("header morning", "morning", "evening", "header next-day", "next-day"), list.rows())
         assertTrue(list.getmItemsList().none { it.id == "ended" })
+    }
+
+    @Test
+    fun aLongEventIsRepeatedUnderEachDayBeforeItsLast() {
+        val tomorrow = LocalDate.now().plusDays(1)
+        fun event(id: String, start: LocalDate, end: LocalDate) = GBItem.fromJson(ObjectMapper().readTree(
+            """{"id": "$id", "type": "event", "title": "$id",
+               "date": "${GBItem.formatDate(Date.from(start.atTime(10, 0).atZone(ZoneId.systemDefault()).toInstant()))}",
+               "endDate": "${GBItem.formatDate(Date.from(end.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant()))}"}""")) as GBEvent
+
+        val groups = EventUtils.getEventsByGroup(listOf(
+            event("fair", tomorrow, tomorrow.plusDays(2)),
+            event("concert", tomorrow.plusDays(4), tomorrow.plusDays(4))), BulletDisplayType.HOUR, true)
+
+        val days = groups.mapKeys { it.key.toInstant().atZone(ZoneId.systemDefault()).toLocalDate() }.mapValues { (_, events) -> events.map { it.id } }
+        assertEquals(mapOf(tomorrow to listOf("fair"), tomorrow.plusDays(1) to listOf("fair"), tomorrow.plusDays(4) to listOf("concert")), days)
     }
 }

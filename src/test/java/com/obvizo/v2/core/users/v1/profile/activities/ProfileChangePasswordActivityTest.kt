@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import com.obvizo.v2.ContentServerRule
 import com.obvizo.v2.R
+import com.obvizo.v2.waitUntil
 import com.obvizo.v2.core.common.views.textfield.GBTextField
 import com.obvizo.v2.core.data.languages.Languages
 import com.obvizo.v2.core.users.data.GBAppUser
@@ -61,5 +62,16 @@ class ProfileChangePasswordActivityTest {
         Thread.sleep(300)
         assertNull(contentServer.server.lastPostBody(passwordPath))
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun aUserWithoutPasswordSetsOneWithoutTheCurrentPassword() {
+        GBAppUser.instance().updateClassicUser(GBClassicUser(id = "7", token = "user-token", email = "a@b.c", passwordSet = false))
+        val activity = Robolectric.buildActivity(ProfileChangePasswordActivity::class.java).setup().get()
+
+        assertEquals(View.GONE, activity.findViewById<GBTextField>(R.id.current_password_edit).visibility)
+        activity.save("", "secret12", "secret12")
+        waitUntil { contentServer.server.lastPostBody(passwordPath) != null }
+        assertEquals("token=user-token&newPassword=secret12", contentServer.server.lastPostBody(passwordPath))
     }
 }
