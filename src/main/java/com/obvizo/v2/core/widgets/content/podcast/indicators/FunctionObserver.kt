@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionAdapter
 /**
  * Adapts a function to a LiveData [Observer]; two adapters are equal when they wrap the same function.
  */
-internal class GBWidgetPodcastImmersiveCardBannerIndicatorSamAndroidxLifecycleObserverClosure0(
+internal class FunctionObserver(
     private val function: (Any?) -> Unit
 ) : Observer<Any?>, FunctionAdapter {
 

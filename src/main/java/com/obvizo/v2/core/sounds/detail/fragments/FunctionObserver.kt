@@ -5,7 +5,7 @@ import kotlin.Function
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionAdapter
 
-internal class SoundPodcastDetailToolbarSlideGrenadineFragmentSamAndroidxLifecycleObserverClosure0(
+internal class FunctionObserver(
     private val function: Function1<Any?, Unit>
 ) : Observer<Any?>, FunctionAdapter {
 

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionAdapter
 /**
  * Adapts a function to a lifecycle [Observer], comparing equal to any adapter wrapping the same function.
  */
-internal class UiUtilsExtSamAndroidxLifecycleObserverClosure0(private val function: Function1<Any?, Unit>) : Observer<Any?>,
+internal class FunctionObserver(private val function: Function1<Any?, Unit>) : Observer<Any?>,
     FunctionAdapter {
 
     override fun onChanged(value: Any?) {
