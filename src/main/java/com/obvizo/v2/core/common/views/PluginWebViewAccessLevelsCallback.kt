@@ -8,7 +8,7 @@ import com.obvizo.v2.core.html.helpers.PluginUserHelper
  *
  * @property pluginWebView : the PluginWebView that create the Callback
  */
-class PluginWebViewGbPostInterfacePostClosure2(private val pluginWebView: PluginWebView) : PluginUserHelper.Companion.OnGetUserInfo {
+class PluginWebViewAccessLevelsCallback(private val pluginWebView: PluginWebView) : PluginUserHelper.Companion.OnGetUserInfo {
 
     /**
      * Function implemented from Interface.
