@@ -26,13 +26,13 @@ object AppStateStore {
      * What is loading, each time it changes
      */
     val loadingType: Flow<LoadingType?> =
-        mState.map { AppStateStoreSelectorSelectorLoadingTypeClosure(it) }.distinctUntilChanged()
+        mState.map { LoadingTypeSelector(it) }.distinctUntilChanged()
 
     /**
      * The progress of the loading, each time it changes
      */
     val loadingProgress: Flow<Int?> =
-        mState.map { AppStateStoreSelectorSelectorLoadingProgressClosure(it) }.distinctUntilChanged()
+        mState.map { LoadingProgressSelector(it) }.distinctUntilChanged()
 
     /**
      * Reports that the app starts loading [loadingType]

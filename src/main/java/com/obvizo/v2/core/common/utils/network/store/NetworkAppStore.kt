@@ -26,13 +26,13 @@ object NetworkAppStore {
      * The request in progress, each time it changes
      */
     val requestState: Flow<RequestState> =
-        mState.map { NetworkAppStoreSelectorSelectorRequestStateClosure(it) }.distinctUntilChanged()
+        mState.map { RequestStateSelector(it) }.distinctUntilChanged()
 
     /**
      * The last response, each time it changes
      */
     val responseState: Flow<ResponseState> =
-        mState.map { NetworkAppStoreSelectorSelectorResponseStateClosure(it) }.distinctUntilChanged()
+        mState.map { ResponseStateSelector(it) }.distinctUntilChanged()
 
     /**
      * Reports a request sent to [url]

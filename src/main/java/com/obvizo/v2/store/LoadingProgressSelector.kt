@@ -1,5 +1,5 @@
 package com.obvizo.v2.store
 
-internal object AppStateStoreSelectorSelectorLoadingProgressClosure : (AppState) -> Int? {
+internal object LoadingProgressSelector : (AppState) -> Int? {
     override fun invoke(state: AppState): Int? = state.loadingState.progress
 }

@@ -2,7 +2,7 @@ package com.obvizo.v2.core.common.utils.network.store
 
 import com.obvizo.v2.core.common.utils.network.store.data.models.RequestState
 
-internal object NetworkAppStoreSelectorSelectorRequestStateClosure : (NetworkState) -> RequestState {
+internal object RequestStateSelector : (NetworkState) -> RequestState {
 
     override fun invoke(state: NetworkState): RequestState = state.request
 }
