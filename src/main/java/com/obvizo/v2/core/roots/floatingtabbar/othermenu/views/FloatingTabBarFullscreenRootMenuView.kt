@@ -122,7 +122,7 @@ class FloatingTabBarFullscreenRootMenuView : AbsRootMenuView {
                 OneShotPreDrawListener.add(background) {
                     UiUtils.getViewAsBitmap(background)?.let {
                         mBackgroundBlurEffectView.setImageBitmap(it.blur(35))
-                        post(FloatingTabBarFullscreenRootMenuViewOnShowMenuClosure1x1x1x1(this))
+                        post(ShowMenuAfterBlur(this))
                     }
                 }
             }
@@ -187,7 +187,7 @@ class FloatingTabBarFullscreenRootMenuView : AbsRootMenuView {
 
         val isFullMenuAnimationDone = AtomicReference<Boolean?>(true)
 
-        CoroutineScope(Dispatchers.IO).launch(block = FloatingTabBarFullscreenRootMenuViewDoShowAnimationClosure(isFullMenuAnimationDone, this))
+        CoroutineScope(Dispatchers.IO).launch(block = MenuShowAnimation(isFullMenuAnimationDone, this))
 
     }
 

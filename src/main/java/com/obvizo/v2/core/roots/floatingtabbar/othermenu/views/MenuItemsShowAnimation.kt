@@ -8,7 +8,7 @@ import com.obvizo.v2.core.roots.floatingtabbar.othermenu.indicators.FloatingTabB
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-internal class FloatingTabBarFullscreenRootMenuViewDoShowAnimationClosure1x1(
+internal class MenuItemsShowAnimation(
     private val menuView: FloatingTabBarFullscreenRootMenuView
 ) : suspend (CoroutineScope) -> Unit {
 
@@ -17,13 +17,13 @@ internal class FloatingTabBarFullscreenRootMenuViewDoShowAnimationClosure1x1(
         (menuView.mGBRecyclerAdapter.getGBRecycleViewIndicator(0) as FloatingTabBarFullscreenClassicLinkIndicator).viewCell?.let {
             if ((it.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0 != getPx(20)) {
                 // reset the items' top margin before animating them in
-                menuView.menuItemsViewIterator(FloatingTabBarFullscreenRootMenuViewDoShowAnimationClosure1x1x1)
+                menuView.menuItemsViewIterator(MenuItemStartPosition)
             }
         } ?: run {
-            menuView.menuItemsViewIterator(FloatingTabBarFullscreenRootMenuViewDoShowAnimationClosure1x1x1)
+            menuView.menuItemsViewIterator(MenuItemStartPosition)
         }
 
         delay(50)
-        menuView.menuItemsViewIterator(FloatingTabBarFullscreenRootMenuViewDoShowAnimationClosure1x1x2(menuView))
+        menuView.menuItemsViewIterator(MenuItemSlideUp(menuView))
     }
 }

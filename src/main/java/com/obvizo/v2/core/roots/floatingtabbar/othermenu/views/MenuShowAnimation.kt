@@ -9,14 +9,14 @@ import kotlinx.coroutines.withContext
 /**
  * Animates the items of the menu in, on the main thread, and marks the animation done.
  */
-internal class FloatingTabBarFullscreenRootMenuViewDoShowAnimationClosure(
+internal class MenuShowAnimation(
     private val isFullMenuAnimationDone: AtomicReference<Boolean?>,
     private val menuView: FloatingTabBarFullscreenRootMenuView
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         isFullMenuAnimationDone.set(false)
-        withContext(Dispatchers.Main, FloatingTabBarFullscreenRootMenuViewDoShowAnimationClosure1x1(menuView))
+        withContext(Dispatchers.Main, MenuItemsShowAnimation(menuView))
         isFullMenuAnimationDone.set(true)
     }
 }

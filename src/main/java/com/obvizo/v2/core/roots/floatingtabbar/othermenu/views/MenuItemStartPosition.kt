@@ -7,7 +7,7 @@ import com.obvizo.v2.core.common.utils.ui.getPx
 /**
  * Puts an item of the menu back at its start position, before it animates in.
  */
-internal object FloatingTabBarFullscreenRootMenuViewDoShowAnimationClosure1x1x1 : (FloatingTabBarFullscreenElementView) -> Unit {
+internal object MenuItemStartPosition : (FloatingTabBarFullscreenElementView) -> Unit {
 
     override fun invoke(itemCell: FloatingTabBarFullscreenElementView) {
         val layoutParams = itemCell.layoutParams as RecyclerView.LayoutParams

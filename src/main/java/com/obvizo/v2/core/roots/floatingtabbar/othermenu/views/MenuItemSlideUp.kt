@@ -7,7 +7,7 @@ import androidx.transition.TransitionManager
 /**
  * Slides an item of the menu up to its place.
  */
-internal class FloatingTabBarFullscreenRootMenuViewDoShowAnimationClosure1x1x2(
+internal class MenuItemSlideUp(
     private val menuView: FloatingTabBarFullscreenRootMenuView
 ) : (FloatingTabBarFullscreenElementView) -> Unit {
 

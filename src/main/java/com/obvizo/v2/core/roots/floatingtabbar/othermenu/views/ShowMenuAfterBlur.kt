@@ -3,7 +3,7 @@ package com.obvizo.v2.core.roots.floatingtabbar.othermenu.views
 /**
  * Shows the menu once its blurred background is set.
  */
-internal class FloatingTabBarFullscreenRootMenuViewOnShowMenuClosure1x1x1x1(
+internal class ShowMenuAfterBlur(
     private val menuView: FloatingTabBarFullscreenRootMenuView
 ) : Runnable {
 
