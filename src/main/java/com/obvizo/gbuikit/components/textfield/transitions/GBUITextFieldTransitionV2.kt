@@ -92,7 +92,7 @@ abstract class GBUITextFieldTransitionV2(
             if (editTextPaddingChange != null) {  // Do not apply for backward transition
                 titleInfontAnimation.with(editTextPaddingChange)
             }
-            resetTitleInChanges.addListener(GBUITextFieldTransitionV2AnimateTitleInClosure1x1x2x2(style, toOriginalPos, this))
+            resetTitleInChanges.addListener(TitleInAnimationEndListener(style, toOriginalPos, this))
             resetTitleInChanges.duration = GBUIViewAnimator.ANIMATION_DURATION
             resetTitleInChanges.start()
         }

@@ -180,7 +180,7 @@ class GBFormFieldAddress : GBFieldCommon {
             countryField.helperView.maxLines = 2
         }
 
-        OneShotPreDrawListener.add(this, GBFormFieldAddressInitFieldInlinedDoOnPreDrawClosure(this, this))
+        OneShotPreDrawListener.add(this, GBFormFieldAddressFieldsAligner(this, this))
     }
 
     fun bindData(address: String?, address2: String?, zipcode: String?, city: String?, state: String?, selectedCountryName: String?) {

@@ -3,6 +3,6 @@ package com.obvizo.v2.core.common.views.textfield
 /**
  * No-op callback
  */
-internal object GBTextFieldV2SetInputTypeClosure : () -> Unit {
+internal object NoOpCallback : () -> Unit {
     override fun invoke() {}
 }

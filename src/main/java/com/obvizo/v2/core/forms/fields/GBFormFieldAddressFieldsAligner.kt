@@ -2,7 +2,7 @@ package com.obvizo.v2.core.forms.fields
 
 import android.view.View
 
-class GBFormFieldAddressInitFieldInlinedDoOnPreDrawClosure(private val view: View, private val address: GBFormFieldAddress) : Runnable {
+class GBFormFieldAddressFieldsAligner(private val view: View, private val address: GBFormFieldAddress) : Runnable {
 
     override fun run() {
         val positionArray1 = intArrayOf(0, 0)

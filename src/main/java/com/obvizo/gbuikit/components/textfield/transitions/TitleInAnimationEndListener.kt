@@ -7,7 +7,7 @@ import com.obvizo.gbuikit.components.textfield.styles.GBUITextFieldV2TitleInStyl
  * Animator listener used to restore the necessary elements of a [GBUITextFieldV2TitleInStyle]
  * after the expand / contract animation is finished.
  */
-class GBUITextFieldTransitionV2AnimateTitleInClosure1x1x2x2 internal constructor(
+class TitleInAnimationEndListener internal constructor(
     private val style: GBUITextFieldV2TitleInStyle,
     private val toOriginalPos: Boolean,
     private val transition: GBUITextFieldTransitionV2
