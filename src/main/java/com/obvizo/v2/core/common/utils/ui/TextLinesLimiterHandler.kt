@@ -50,7 +50,7 @@ class TextLinesLimiterHandler private constructor(
     }
 
     /**
-     * Builds the handler and applies it each time [setObservedView] is about to be drawn with a new width
+     * Builds the handler and applies it again when [setObservedView] is next about to be drawn, at its laid out width
      */
     class TextLinesLimiterBuilder {
         private var mObservedView: View? = null
