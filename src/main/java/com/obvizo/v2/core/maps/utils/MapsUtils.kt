@@ -58,9 +58,8 @@ object MapsUtils {
             val thumbnailSize = size
             scaledBitmap = UiUtils.scaleBitmapCenterCrop(src, thumbnailSize, thumbnailSize)
         }
-        val config: Bitmap.Config = defaultConfig
 
-        val output: Bitmap = Bitmap.createBitmap(thumbSize, thumbSize, config)
+        val output: Bitmap = Bitmap.createBitmap(thumbSize, thumbSize, defaultConfig)
         val canvas = Canvas(output)
 
         canvas.save()
