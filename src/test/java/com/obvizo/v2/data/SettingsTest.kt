@@ -4,6 +4,7 @@ import android.graphics.Color
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.obvizo.gbuikit.styles.GBUIShadow
 import com.obvizo.gbuikit.styles.GBUIShape
+import com.obvizo.v2.core.data.models.settings.GBSettingsSelectionBox
 import com.obvizo.v2.core.data.models.settings.GBSettingsWalkthroughStep
 import com.obvizo.v2.core.forms.models.GBFieldObjectSettings
 import com.obvizo.v2.data.SettingsConstants.FormsFieldType
@@ -48,6 +49,11 @@ class SettingsTest {
         assertEquals(Color.parseColor("#1E88E5"), checkbox.selectedState.color.color)
         assertEquals(Color.parseColor("#ea3c2a"), checkbox.errorColor.color)
         assertEquals(GBUIShape.ShapeType.ROUNDED, checkbox.shape.type)
+        // without a text font of its own, the box's default font has the box's size
+        val largeBox = Settings.getGbsettingsSections("form")!!.path("checkbox").deepCopy<ObjectNode>()
+        largeBox.remove("textFont")
+        largeBox.put("size", "large")
+        assertEquals(18, GBSettingsSelectionBox(largeBox).textFont.size)
     }
 
     @Test

@@ -74,11 +74,11 @@ class GBSettingsSelectionBox {
     constructor(jsonNode: JsonNode?) {
         headerTitleFont = GBSettingsFont.Builder(Settings.getObject(jsonNode, JSON_HEADERTITLEFONT), GBSettingsHelper.buildDefaultSettingsHeaderTitleFont()).build()
         headerHelperFont = GBSettingsFont.Builder(Settings.getObject(jsonNode, JSON_HEADERHELPERFONT), GBSettingsHelper.buildDefaultSettingsHeaderHelperFont()).build()
+        size = getFieldSizeForString(Settings.getString(jsonNode, JSON_SIZE, "small"))
         textFont = GBSettingsFont.Builder(Settings.getObject(jsonNode, JSON_FONT), GBSettingsHelper.buildDefaultSettingsFont(size)).build()
         color = GBUIColor(Settings.getColor(jsonNode, JSON_COLOR, Color.parseColor("#9C9C9C")))
         errorColor = GBUIColor(Settings.getColor(jsonNode, JSON_ERROR_COLOR, Color.parseColor("#ea3c2a")))
         shape = GBSettingsShape(Settings.getObject(jsonNode, JSON_SHAPE))
-        size = getFieldSizeForString(Settings.getString(jsonNode, JSON_SIZE, "small"))
         fillStyle = Settings.getString(jsonNode, JSON_FILL_STYLE, "filled")
         selectedState = GBSettingsSelectionBoxState(Settings.getObject(jsonNode, JSON_SELECTED))
     }

@@ -28,10 +28,10 @@ class FloatingTabBarFullscreenBagClassicLinkIndicator(objectData: FloatingTabBar
             )
         }
 
-        // an activated commerce module ends the refresh with an exception
+        // an activated commerce module shows the number of items in the bag
         if (GBCommerceModuleManager.getInstance().isModuleActivated) {
-            GBCommerceModuleManager.getInstance().bridgeImplementation.bagModule
-            throw NullPointerException()
+            val totalItem = GBCommerceModuleManager.getInstance().bridgeImplementation.bagModule.totalCartItem
+            if (totalItem > 0) viewHolder!!.view.viewBulletCounter.show(totalItem) else viewHolder!!.view.viewBulletCounter.hide()
         }
     }
 }
